@@ -15,7 +15,7 @@ import org.osgi.framework.BundleContext;
 public class DradabexHTMLPlugin extends AbstractDradabexPlugin {
 	
 	/**
-	 * Set by the constructor, so it stays null until the framework creates the plugin.
+	 * Set by the constructor, so it stays null until DradabexPlugin.start creates the plugin.
 	 */
 	private static DradabexHTMLPlugin plugin;
 	

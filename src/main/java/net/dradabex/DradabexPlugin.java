@@ -14,11 +14,9 @@ import net.dradabex.internal.core.util.image.DradabexBigSizeImageDescripter;
 
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
@@ -72,7 +70,7 @@ public class DradabexPlugin extends AbstractDradabexPlugin {
 	 * @return - the plugin id 
 	 */
 	public String getPluginId() {
-		return getDefault().getDescriptor().getUniqueIdentifier();
+		return getDefault().getBundle().getSymbolicName();
 	}
 	
 	/**
@@ -155,17 +153,28 @@ public class DradabexPlugin extends AbstractDradabexPlugin {
 		
 		loadEngineImages();
 		
+		// The HTML plugin lives in this bundle and shares its preference store. It is started
+		// after the images are registered (its syntax provider reads the tag icons) and before
+		// anything reads the preferences (the HTML preference initializer uses its instance).
+		new DradabexHTMLPlugin().start(context);
+		
 		engine = new DradabexEngine();
-		ImageRegistry imageRegistry = getImageRegistry();
-		IWorkbenchWindow[] windows = getWorkbench().getWorkbenchWindows();
-		for(int i = 0; i < windows.length; i++) {
-			// A failure on one window is swallowed so that the remaining windows still get the
-			// icon.
-			try {
-				IWorkbenchWindow window = windows[i];
-				window.getShell().setImage(imageRegistry.get("icons/core/DRADABEX_RED_FEATURE.gif"));
-			} catch(Exception e) {}
-		}
+		final ImageRegistry imageRegistry = getImageRegistry();
+		// Shells take their icon on the UI thread only, and the plug-in may be started from a
+		// background thread (an early start-up extension, a decoration job).
+		getWorkbench().getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				IWorkbenchWindow[] windows = getWorkbench().getWorkbenchWindows();
+				for(int i = 0; i < windows.length; i++) {
+					// A failure on one window is swallowed so that the remaining windows still get the
+					// icon.
+					try {
+						IWorkbenchWindow window = windows[i];
+						window.getShell().setImage(imageRegistry.get("icons/core/DRADABEX_RED_FEATURE.gif"));
+					} catch(Exception e) {}
+				}
+			}
+		});
 		// The listener is added only after the engine exists; getEngine returns null before start.
 		engine.addParseCompleteListener(new HtmlPairTagProblemChecker());
 	}
@@ -174,23 +183,12 @@ public class DradabexPlugin extends AbstractDradabexPlugin {
 	public void stop(BundleContext context) throws Exception {
 		// The engine is stopped before the framework tears down the bundle.
 		engine.stop();
+		DradabexHTMLPlugin.getDefault().stop(context);
 		super.stop(context);
 	}
 	
 	public boolean checkPlugin(String pluginId) {
-		IPluginDescriptor[] pluginDescriptors = Platform.getPluginRegistry().getPluginDescriptors();
-    	for(int i = 0; i < pluginDescriptors.length; i++) {
-    		IPluginDescriptor pluginDesc = pluginDescriptors[i];
-    		try {
-    			Plugin plugin = pluginDesc.getPlugin();
-				if (plugin.toString().equals(pluginId))
-					return true;
-    		} catch(Exception e) {
-    			return true;
-    		}
-    	}
-    	
-    	return false;
+		return Platform.getBundle(pluginId) != null;
 	} 
 	
 	/**

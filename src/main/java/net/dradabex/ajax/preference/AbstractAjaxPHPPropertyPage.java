@@ -335,9 +335,9 @@ public abstract class AbstractAjaxPHPPropertyPage
 			} else {
 				newFileBufWriter.write(KDBC_PREF_FILE_LOG_ENABLED + "false;");
 			}
-			// A double quote in the path becomes \" so the PHP string ends at the right place.
+			// The path is escaped like the profile values, so a quote or a $ in it stays literal.
 			newFileBufWriter.write(KDBC_PREF_FILE_LOG_DIR_PATH
-				 + store.getString(PREF_LOG_DIR_PATH).replace("\"", "\\\"") + "\";");                      // Logファイルの出力先ディレクトリ
+				 + replaceForText(store.getString(PREF_LOG_DIR_PATH)) + "\";");                      // Logファイルの出力先ディレクトリ
 			// The message is split on commas, and its first three entries map to CRLF, CR and LF
 			// in that order. Reordering the message changes the output; a stored value that
 			// matches none of them is written as it is.
@@ -453,12 +453,13 @@ public abstract class AbstractAjaxPHPPropertyPage
 	 * @return 出力可能な形式
 	 */
 	private String replaceForText(String value) {
-		// Backslashes are escaped before quotes. In the reverse order, the backslash added for
-		// each quote would be doubled again. For example, a"b\c becomes a\"b\\c.
+		// Backslashes are escaped before quotes and dollars. In the reverse order, the backslash
+		// added for each quote or dollar would be doubled again. For example, a"b\c$d becomes
+		// a\"b\\c\$d, so PHP neither ends the string nor expands a variable.
 		String resultValue;
 
 		value = value.replace("\\", "\\\\");
-		resultValue = value.replace("\"", "\\\"");
+		resultValue = value.replace("\"", "\\\"").replace("$", "\\$");
 
 		return resultValue;
 	}

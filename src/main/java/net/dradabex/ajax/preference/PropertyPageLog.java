@@ -382,10 +382,14 @@ public class PropertyPageLog extends AbstractAjaxPHPPropertyPage {
 	protected void dialogRefresh() {
 		IPreferenceStore store = this.getPreferenceStore();
 
-		// Only the disabled state is applied here, since the controls are enabled when created.
+		// Both radio buttons and the controls' state are set, so a refresh after Restore Defaults
+		// or a reload replaces whatever the page showed before.
 		if (store.getBoolean("enabled")) { //$NON-NLS-1$
 			this.btnEnabledTrue.setSelection(true);
+			this.btnEnabledFalse.setSelection(false);
+			btnEnabledSetSelection(true);
 		} else {
+			this.btnEnabledTrue.setSelection(false);
 			this.btnEnabledFalse.setSelection(true);
 			btnEnabledSetSelection(false);
 		}

@@ -1003,6 +1003,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				102);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.homekeyoperation");
+		super.setAction("HomeKeyOperation", propertyAction);
 		super.markAsStateDependentAction("HomeKeyOperation", true);
 		
 		/* 対ブロックにジャンプアクション */
@@ -1012,6 +1013,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				103);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.jumppairdivisionaction");
+		super.setAction("JumpPairDivisionAction", propertyAction);
 		super.markAsStateDependentAction("JumpPairDivisionAction", true);
 		
 		/* 次のブロックにジャンプアクション */
@@ -1021,6 +1023,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				104);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.jumpnextdivisionaction");
+		super.setAction("JumpNextDivisionAction", propertyAction);
 		super.markAsStateDependentAction("JumpNextDivisionAction", true);
 		
 		/* 前のブロックにジャンプアクション */
@@ -1030,6 +1033,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				105);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.jumppreviewdivisionaction");
+		super.setAction("JumpPreviewDivisionAction", propertyAction);
 		super.markAsStateDependentAction("JumpPreviewDivisionAction", true);
 		
 		/* 現在の日付を挿入*/
@@ -1039,6 +1043,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				106);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.insertnowdateaction");
+		super.setAction("InsertNowDateAction", propertyAction);
 		super.markAsStateDependentAction("InsertNowDateAction", true);
 		
 		/* 現在の時間を挿入*/
@@ -1048,6 +1053,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				107);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.insertnowtimeaction");
+		super.setAction("InsertNowTimeAction", propertyAction);
 		super.markAsStateDependentAction("InsertNowTimeAction", true);
 		
 		/* アウトライン 全展開アクション */
@@ -1057,6 +1063,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				108);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.outlineexpandallaction");
+		super.setAction("outlineExpandAllAction", propertyAction);
 		super.markAsStateDependentAction("outlineExpandAllAction", true);
 		
 		/* アウトライン 全折りたたみアクション */
@@ -1066,6 +1073,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				109);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.outlinecollapseallaction");
+		super.setAction("outlineCollapseAllAction", propertyAction);
 		super.markAsStateDependentAction("outlineCollapseAllAction", true);
 		
 		/* アウトライン 選択部分の展開アクション */
@@ -1075,6 +1083,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				110);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.outlineexpandselectionaction");
+		super.setAction("outlineExpandSelectionAction", propertyAction);
 		super.markAsStateDependentAction("outlineExpandSelectionAction", true);
 
 		/* アウトライン 選択部分の折りたたみアクション */
@@ -1084,6 +1093,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				this,
 				111);
 		propertyAction.setActionDefinitionId("net.dradabex.engine.outlinecollapseselectionaction");
+		super.setAction("outlineCollapseSelectionAction", propertyAction);
 		super.markAsStateDependentAction("outlineCollapseSelectionAction", true);
 	}
 	
@@ -1363,9 +1373,9 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 			if(id == documentChangeEventCount){
 				//エディタがクローズされる時はnullだったりする
 				try{
-					// The site or shell can be null while the editor is closing, so a pending
-					// timer quietly does nothing.
-					if(getSite().getShell().getDisplay() != null){
+					// The site or shell can be null while the editor is closing, and a disposed
+					// editor has no viewer, so a pending timer quietly does nothing.
+					if(getSourceViewer() != null && getSite().getShell().getDisplay() != null){
 						runDocumentEvent(false, false);
 					}
 				} catch(NullPointerException e){}

@@ -24,8 +24,9 @@ public class DradabexAnnotationHover implements IAnnotationHover {
 		fEditor = editor;
 	}
 	/**
-	 * Hover text for one ruler line, built from the problem markers whose line attribute equals
-	 * lineNumber. Returns an empty string when nothing matches or the markers can't be read.
+	 * Hover text for one ruler line, built from the problem markers whose line attribute (1-based)
+	 * is the 0-based lineNumber plus one. Returns an empty string when nothing matches or the
+	 * markers can't be read.
 	 * Several matches get a heading and one " - " entry each, with no trailing separator.
 	 */
 	public String getHoverInfo(ISourceViewer sourceViewer, int lineNumber) {
@@ -39,7 +40,7 @@ public class DradabexAnnotationHover implements IAnnotationHover {
 		ArrayList outputMarkers = new ArrayList();
 		
 		for (int i = 0; i < markers.length; i++){
-			if (lineNumber == MarkerUtilities.getLineNumber(markers[i])){
+			if (lineNumber + 1 == MarkerUtilities.getLineNumber(markers[i])){
 				outputMarkers.add(markers[i]);
 			}
 		}
@@ -66,7 +67,7 @@ public class DradabexAnnotationHover implements IAnnotationHover {
 			IFileEditorInput input = (IFileEditorInput)fEditor.getEditorInput();
 			IFile file = input.getFile();
 			// Depth zero limits the search to this file; true includes marker subtypes.
-			return file.findMarkers("net.dradabex.dradabexProblem",true,0);
+			return file.findMarkers("net.dradabex.engine.dradabexProblem",true,0);
 		} catch (CoreException e) {
 		}
 		// null tells the caller the lookup failed, and it shows nothing.

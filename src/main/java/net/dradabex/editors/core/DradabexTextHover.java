@@ -42,7 +42,7 @@ public class DradabexTextHover implements ITextHover {
 			IFileEditorInput input = (IFileEditorInput)fEditor.getEditorInput();
 			IFile file = input.getFile();
 			// Same lookup as the annotation hover; null on CoreException.
-			return file.findMarkers("net.dradabex.dradabexProblem",true,0);
+			return file.findMarkers("net.dradabex.engine.dradabexProblem",true,0);
 		} catch (CoreException e) {
 		}
 		return null;

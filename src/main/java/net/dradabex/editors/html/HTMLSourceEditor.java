@@ -8,7 +8,6 @@ import java.util.List;
 import net.dradabex.DradabexHTMLPlugin;
 import net.dradabex.DradabexPlugin;
 import net.dradabex.editors.core.AbstractDradabexSourceEditor;
-import net.dradabex.editors.core.AbstractDradabexSourceEditor.FoldableDivisionInfo;
 import net.dradabex.editors.core.BracketInserter;
 import net.dradabex.editors.html.actions.AddBlockCommentAction;
 import net.dradabex.editors.html.actions.HTMLEditorFormatAction;
@@ -76,7 +75,6 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 						.getLineOfOffset(component.getEndOffsetPair())) {
 
 					FoldableDivisionInfo divInfo = new FoldableDivisionInfo(
-							this,
 							component.getStartOffset(),
 							super.computeFoldingEndOffset(doc, component
 									.getEndOffsetPair()),
@@ -118,7 +116,7 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 								endOffset);
 
 						FoldableDivisionInfo info = new FoldableDivisionInfo(
-								this, regisons[i].getOffset(), endOffset,
+								regisons[i].getOffset(), endOffset,
 								"HTMLCOMMENT");
 
 						divList.add(info);
@@ -135,7 +133,7 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 								endOffset);
 
 						FoldableDivisionInfo info = new FoldableDivisionInfo(
-								this, regisons[i].getOffset(), endOffset,
+								regisons[i].getOffset(), endOffset,
 								"HTMLSCRIPT");
 
 						divList.add(info);
@@ -177,6 +175,7 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 		// Only views that were actually created have a listener to remove.
 		if (this.dradabexPropertyView != null) {
 			this.dradabexPropertyView.removePropertyValueChangedListener(this);
+			this.dradabexPropertyView.dispose();
 		}
 
 		if (this.htmlOutlineView != null) {
@@ -356,7 +355,8 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 
 		outlineAction
 				.setActionDefinitionId("net.dradabex.command.quickoutline");
-		super.markAsStateDependentAction("DradabexPhpQuickOutline", true);
+		super.setAction("DradabexHtmlQuickOutline", outlineAction);
+		super.markAsStateDependentAction("DradabexHtmlQuickOutline", true);
 
 		IAction propertyAction = new TextOperationAction(DradabexPlugin
 				.getDefault().getResourceBundle(), "DradabexHtmlQuickProperty",
@@ -364,6 +364,7 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 
 		propertyAction
 				.setActionDefinitionId("net.dradabex.command.quickproperty");
+		super.setAction("DradabexHtmlQuickProperty", propertyAction);
 
 		super.markAsStateDependentAction("DradabexHtmlQuickProperty", true);
 
@@ -553,7 +554,7 @@ public class HTMLSourceEditor extends AbstractDradabexSourceEditor implements
 				.getPreferenceStore();
 
 		int tabSize = store.getInt("tabWidth");
-		boolean isTabSpace = store.getBoolean("__htmleditor_istablespace");
+		boolean isTabSpace = store.getBoolean("_htmleditor_usetabspace");
 
 		if (!isTabSpace) {
 			// Integer.MIN_VALUE means tabs are not turned into spaces. It is not a width, so it

@@ -108,6 +108,7 @@ public class DefaultAction implements IObjectActionDelegate {
     public void run(IAction action) {
 
         FTPFileParam clsFileParam = null;
+        blErr = false;
 
         StructuredSelection clsStrselection=(StructuredSelection)iSelection;
         Object[] aryObj=clsStrselection.toArray();
@@ -191,7 +192,7 @@ public class DefaultAction implements IObjectActionDelegate {
                 return;
             } catch (IOException e) {
                 System.out.println("クラス：DefaultAction,run(IAction),例外：IOException");
-                FTPMsg.openMessageBox(40,Messages.getString(""));
+                FTPMsg.openMessageBox(40,Messages.getString("DefaultAction.ImpossibleToAccessFile"));
                 return;
             }
 

@@ -760,8 +760,11 @@ public class FTPCliant {
 	public void shutConnection(boolean blNoShowMsg) {
 		// Each stream is closed in its own try block, so one failure does not stop the later
 		// closes. Every field is set to null in finally, so calling this method a second time does
-		// nothing.
+		// nothing. QUIT is sent first unless the caller closes without it.
 		try {
+			if (!blNoShowMsg) {
+				sendQuit(false);
+			}
 			// ライターのクローズ
 			if (clsCommandPWriter != null) {
 				clsCommandPWriter.close();
@@ -2378,7 +2381,7 @@ public class FTPCliant {
 					clsFtpMsgParam = showMsg(8);
 					break;
 				default:
-					this.setFtpMsg(1,
+					clsFtpMsgParam = this.setFtpMsg(1,
 							clsFtpMsgParam.getFtpCord(),
 							clsFtpMsgParam.getFtpMsg());
 					break;
@@ -2392,9 +2395,6 @@ public class FTPCliant {
 						System.out.println("changeDir:タイムアウトエラー");
 						throw e;
 					}
-				} else {
-					clsFtpMsgParam = clsFtpMsg
-							.showMessageSetFlug(clsFtpMsgParam);
 				}
 			}
 

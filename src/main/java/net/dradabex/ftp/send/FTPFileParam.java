@@ -176,8 +176,7 @@ public class FTPFileParam {
 
         // キャラクタセット
         if (iResource instanceof IFile) {
-            // Folders leave strCharset null, and that null is what countCharacters receives in
-            // ASCII mode.
+            // Folders leave strCharset null; their characters are not counted.
             IFile iFile = (IFile) iResource;
             strCharset = iFile.getCharset();
         }
@@ -203,7 +202,7 @@ public class FTPFileParam {
             }
         } else {
             //文字数
-            longCharacters = BufferedReaderCreate.countCharacters(this, clsFtpMsg, strCharset);
+            longCharacters = (iResource instanceof IFile) ? BufferedReaderCreate.countCharacters(this, clsFtpMsg, strCharset) : 0;
             // countCharacters above gets this before the constructor returns, so only fields
             // assigned before that call are set while it runs. In ASCII mode intConversion is a
             // fixed 100.

@@ -128,7 +128,7 @@ public class DradabexProjectNewWizard extends Wizard implements INewWizard {
 			if (!Platform.getLocation().equals(fFirstPage.getLocationPath()))
 				description.setLocation(fFirstPage.getLocationPath());
 
-			description.setNatureIds(new String[]{"dradabexNature"}); //$NON-NLS-1$
+			description.setNatureIds(new String[]{"net.dradabex.engine.dradabexNature"}); //$NON-NLS-1$
 			project.create(description, aMonitor);
 			aMonitor.worked(10);
 			project.open(aMonitor);

@@ -2,6 +2,7 @@ package net.dradabex.tests.workbench;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IContainer;
@@ -58,10 +59,16 @@ public final class Ui {
 		}
 	}
 
-	/** waits for the background jobs, then lets the UI thread handle what is pending */
+	/**
+	 * waits (30 s at most) for the background jobs other than the one the tests run in, then lets the
+	 * UI thread handle what is pending
+	 */
 	public static void settle() throws Exception {
+		Job self = Job.getJobManager().currentJob();
+		long end = System.currentTimeMillis() + 30000;
 		for (int i = 0; i < 3; i++) {
-			Job.getJobManager().join(null, null);
+			while (System.currentTimeMillis() < end && Arrays.stream(Job.getJobManager().find(null))
+					.anyMatch(job -> job != self && job.getState() != Job.SLEEPING)) Thread.sleep(50);
 			run(() -> { while (Display.getCurrent().readAndDispatch()) ; });
 			Thread.sleep(100);
 		}

@@ -87,8 +87,8 @@ abstract class AbstractDradabexEditorOperation {
 		// document reaches the caller unchanged.
 		try {
 			document.replace(offset,length,replaceString);
-			targetEditor.getDradabexSourceViewer().getTextWidget(
-			).setCaretOffset(getNowCursorPosition() + replaceString.length());
+			targetEditor.getDradabexSourceViewer().setSelectedRange(
+			getNowCursorPosition() + replaceString.length(), 0);
 		} catch (BadLocationException e) {
 			throw e;
 		}	

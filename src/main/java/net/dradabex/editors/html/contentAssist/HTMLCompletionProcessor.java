@@ -174,8 +174,9 @@ public class HTMLCompletionProcessor extends AbstractCompletionProcessor {
                 } else if (c == '<') {
                     if (isWhitespaceChk) {
                         //オプション指定の補完
-                        inputedTagName = (bf.reverse().substring(0, bf.indexOf(" "))); // <aaa abc ←abcすでに入力してる？
-                        return bf.substring(bf.lastIndexOf(" ")).trim(); //入力補完対象を返す
+                        String typed = bf.reverse().toString().replaceAll("\\s", " "); // tab and line break count as a blank
+                        inputedTagName = (typed.substring(0, typed.indexOf(" "))); // <aaa abc ←abcすでに入力してる？
+                        return typed.substring(typed.lastIndexOf(" ")).trim(); //入力補完対象を返す
                     } else {
                         this.isOpenBracketInput = true;    
                         // Example: "<di" returns "di".

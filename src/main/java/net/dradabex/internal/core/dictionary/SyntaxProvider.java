@@ -179,7 +179,7 @@ public abstract class SyntaxProvider {
 	protected InputStream getStreamFromFileName(String fileName) {
 		// fileName is a resource path inside the plugin's class path; the result is null when the
 		// resource is absent.
-		InputStream stream = DradabexPlugin.getDefault().getDescriptor().getPluginClassLoader().getResourceAsStream( fileName );
+		InputStream stream = DradabexPlugin.class.getClassLoader().getResourceAsStream( fileName );
 		return stream;
 	}
 	

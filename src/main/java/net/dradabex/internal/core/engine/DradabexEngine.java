@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -197,7 +199,7 @@ public class DradabexEngine implements ITag {
                 e.printStackTrace();
                 res = (IResource[]) null;
             }
-            for (int i = 0; i < res.length; i++) {
+            for (int i = 0; res != null && i < res.length; i++) {
                 if (res[i].getType() == IResource.PROJECT) {
                     makeFileList(res[i]);
                 }
@@ -264,7 +266,8 @@ public class DradabexEngine implements ITag {
 
         IResource[] c_res = (IResource[]) null;
 
-        // Only projects and folders are descended. For any other type, c_res stays null.
+        // Only projects and folders are descended. For any other type, or a closed project (its
+        // members() throws), c_res stays null and nothing is listed.
         if (res.getType() == IResource.PROJECT) {
             try {
                 c_res = ((IProject) res).members();
@@ -282,7 +285,7 @@ public class DradabexEngine implements ITag {
         }
 
         // 下階層を調査開始
-        for (int i = 0; i < c_res.length; i++) {
+        for (int i = 0; c_res != null && i < c_res.length; i++) {
             if (c_res[i].getType() == IResource.FOLDER) {
                 // 下階層のディレクトリに降りる。
                 makeFileList(c_res[i]);
@@ -795,7 +798,7 @@ public class DradabexEngine implements ITag {
             // ID必須のタグのIDが記述されていない場合、エラーを出す。
             if (htmlParser.isNonIdError()) {
                 DradabexPlugin wPlugin = DradabexPlugin.getDefault();
-                String pluginId = wPlugin.getDescriptor().getUniqueIdentifier();
+                String pluginId = wPlugin.getBundle().getSymbolicName();
 
                 IStatus status = new Status(Status.ERROR, pluginId, 0, "ID property is empty.", null);
                 throw new CoreException(status);
@@ -1141,7 +1144,7 @@ public class DradabexEngine implements ITag {
 
             // 3. set the content but don't force since we already have locked
             // the resource
-            fsrManager.write(projectFileHandle, stream, false, false, false, null);
+            fsrManager.write(projectFileHandle, stream, fsrManager.getStore(projectFileHandle).fetchInfo(), IResource.NONE, false, null);
 
             if (stream != null) {
                 stream.close();
@@ -1155,8 +1158,27 @@ public class DradabexEngine implements ITag {
         } catch (IOException e) {
         } finally {
             // 4. Unlock workspace
-            workspace.endOperation(rule, true, null);
+            workspace.endOperation(rule, true);
         }
+    }
+
+    /**
+     * Creates the project's .DradabexInfomation file, in which HTMLParser keeps the event, submit
+     * and Ajax settings: an XML document in THIRDFILE_ENCODING holding an empty root element.
+     *
+     * @param projectLocation
+     *            the project's folder in the file system
+     * @return the created file
+     */
+    public File createNewThirdFile(IPath projectLocation) throws IOException {
+        File file = projectLocation.append(".DradabexInfomation").toFile();
+        Writer writer = new OutputStreamWriter(new FileOutputStream(file), THIRDFILE_ENCODING);
+        try {
+            writer.write("<?xml version=\"1.0\" encoding=\"" + THIRDFILE_ENCODING + "\"?>\n<DradabexInfomation/>\n");
+        } finally {
+            writer.close();
+        }
+        return file;
     }
 
     public void addFile(IFile fl) throws ResourceException{

@@ -40,10 +40,8 @@ public class NewHtmlFileAction implements IWorkbenchWindowActionDelegate, IViewA
 		// UI thread, so this must run there.
 		WizardDialog wDialog = new WizardDialog(Display.getCurrent()
 				.getActiveShell(), htmlWizard);
-		// A JFace dialog blocks in open until the wizard ends, so close runs only after the user
-		// has finished.
+		// A JFace dialog blocks in open until the wizard ends, and the dialog is closed by then.
 		wDialog.open();
-		wDialog.close();
 	}
 
 

@@ -9,7 +9,7 @@ import net.dradabex.DradabexPlugin;
 import net.dradabex.internal.core.dictionary.html.HTMLTag;
 import net.dradabex.internal.core.preference.OverlayPreferenceStore;
 import net.dradabex.internal.core.preference.OverlayPreferenceStore.OverlayKey;
-import net.dradabex.internal.core.text.StringMatcher;
+import org.eclipse.core.text.StringMatcher;
 
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.ImageDescriptor;

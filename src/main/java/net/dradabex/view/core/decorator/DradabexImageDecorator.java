@@ -108,8 +108,8 @@ public class DradabexImageDecorator implements ILightweightLabelDecorator {
             return;
         }
         for (int i = 0; i < natureIds.length; i++) {
-            // Compared against the bare id; break makes sure the overlay is added only once.
-            if (natureIds[i].equals("dradabexNature")) {
+            // break makes sure the overlay is added only once.
+            if (natureIds[i].equals("net.dradabex.engine.dradabexNature")) {
                 DradabexProjectDecorateImageDescriptor projectDescriptor = new DradabexProjectDecorateImageDescriptor();
                 decoration.addOverlay(projectDescriptor);
                 break;

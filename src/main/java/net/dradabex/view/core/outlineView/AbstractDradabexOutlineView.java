@@ -578,17 +578,17 @@ public abstract class AbstractDradabexOutlineView extends ContentOutlinePage imp
         if (treeViewer == null) {
             return;
         }
-        // The listeners are detached while the selection is moved to follow the cursor. This way
-        // the programmatic selection raises no outline selection or double-click events; they are
-        // added again at the end.
-        treeViewer.removeSelectionChangedListener(outlineSelectionListener);
-        treeViewer.removeDoubleClickListener(outlineDblClickListener);
         IFile file = null;
         try {
             file = this.targetEditor.getFile();
         } catch (NullPointerException e) {
             return;
         }
+        // The listeners are detached while the selection is moved to follow the cursor. This way
+        // the programmatic selection raises no outline selection or double-click events; they are
+        // added again at the end.
+        treeViewer.removeSelectionChangedListener(outlineSelectionListener);
+        treeViewer.removeDoubleClickListener(outlineDblClickListener);
         String filePath = file.getFullPath().toString();
         ParseInfomation infomation;
         try {
@@ -613,7 +613,7 @@ public abstract class AbstractDradabexOutlineView extends ContentOutlinePage imp
                 try {
                     dmInfo = DradabexPlugin.getEngine().getParseInfomationTarget(filePath, nowPos);
                 } catch (FileNotFoundException e2) {
-                    return;
+                    break;
                 }
                 //↓かぶったら そいつにする
                 if (dmInfo != null) {

@@ -166,6 +166,7 @@ public class HTMLSyntaxProvider extends SyntaxProvider {
     public ArrayList getQualifiedPropertyList(HTMLTag tag, String qualifier,
             boolean isAgree) {
         ArrayList result = new ArrayList();
+        if (tag.getTagPropertys() == null) return result;
         Iterator iterator = tag.getTagPropertys().iterator();
         while (iterator.hasNext()) {
             HTMLTagProperty syntax = (HTMLTagProperty) iterator.next();
@@ -296,7 +297,7 @@ public class HTMLSyntaxProvider extends SyntaxProvider {
                     tag.setSyntaxName(name);
                     tag.setDescription(description);
                     tag.setVersionFrom(verfrom);
-                    tag.setVersionFrom(verto);
+                    tag.setVersionTo(verto);
                     tag.setHasPairTag(hasPairTag);
                     param = (HTMLTagProperty) this.builtinHTMLTagPropertyListMap
                             .get(property_id);

@@ -474,7 +474,7 @@ public class KDBCUtil {
 	 */
 	private String readTemplateSource() throws FileNotFoundException, IOException {
 		// ﾃﾝﾌﾟﾚｰﾄﾌｧｲﾙのｽﾄﾘｰﾑ取得
-		InputStream stream = DradabexPlugin.getDefault().getDescriptor().getPluginClassLoader()
+		InputStream stream = DradabexPlugin.class.getClassLoader()
 				.getResourceAsStream(PATH_TEMPLATEFILE);
 
 		// ﾃﾝﾌﾟﾚｰﾄﾌｧｲﾙがない場合

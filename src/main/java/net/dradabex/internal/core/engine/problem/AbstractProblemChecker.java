@@ -80,13 +80,15 @@ abstract public class AbstractProblemChecker
 	}
 	public abstract int checkProblem(boolean addErrorItem);
 	/**
-	 * Counts only '\r' characters at or before offset, including one at offset itself, starting
-	 * from 1. For "a\rb\rc", offset 2 gives 2 and offset 4 gives 3.
+	 * Counts the line ends ("\n", "\r\n" or "\r", each once) at or before offset, including one at
+	 * offset itself, starting from 1. For "a\nb\r\nc\rd", offset 2 gives 2, offset 5 gives 3 and
+	 * offset 7 gives 4. A "\r\n" counts at its '\n', so the text is searched with every line end
+	 * turned into a '\n' of the same offsets.
 	 */
 	protected int getLineNumber(int offset)
 	{
-		StringBuffer buffer = new StringBuffer(targetSourceText);
-		String CR = Character.toString('\r');
+		StringBuffer buffer = new StringBuffer(targetSourceText.replace("\r\n", " \n").replace('\r', '\n'));
+		String CR = Character.toString('\n');
 		int lineCount = 1;
 		int startOffset = 0;
 		int findOffset = 0;

@@ -11,6 +11,10 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.WorkspaceJob;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.ISafeRunnable;
 import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.SafeRunner;
@@ -122,16 +126,24 @@ public class ResourceMonitor implements IResourceChangeListener
 			{
 			case IResourceDelta.ADDED:
 				IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(delta.getFullPath());
+				final IFile addedFile = file;
 				
-				try
-				{
-					// A ResourceException from the engine is printed, and the walk goes on with
-					// the other deltas.
-					DradabexPlugin.getEngine().addFile(file);
-				} catch (ResourceException e)
-				{
-					e.printStackTrace();
-				}
+				// The tree is locked while a change is notified, so the file is parsed (and the
+				// checkers set their markers) in a job that runs after the notification.
+				new WorkspaceJob("Dradabex") {
+					public IStatus runInWorkspace(IProgressMonitor monitor) {
+						try
+						{
+							// A ResourceException from the engine is printed, and the walk goes on with
+							// the other deltas.
+							DradabexPlugin.getEngine().addFile(addedFile);
+						} catch (ResourceException e)
+						{
+							e.printStackTrace();
+						}
+						return Status.OK_STATUS;
+					}
+				}.schedule();
 				array.add(delta);
 				break;
 			case IResourceDelta.ADDED_PHANTOM:

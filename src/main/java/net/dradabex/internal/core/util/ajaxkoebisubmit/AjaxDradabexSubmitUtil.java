@@ -270,7 +270,7 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
   private static String readTemplateSource(String targetFile) throws FileNotFoundException, IOException {
     // The path is resolved through the plugin class loader, so it is classpath-relative with '/'
     // separators.
-    InputStream stream = DradabexPlugin.getDefault().getDescriptor().getPluginClassLoader().getResourceAsStream(targetFile);
+    InputStream stream = DradabexPlugin.class.getClassLoader().getResourceAsStream(targetFile);
     
     if (stream == null) {
       throw new FileNotFoundException(EXCEPTION_TEMPLATEFILE_NOTFOUND);

@@ -3,7 +3,7 @@ package net.dradabex.view.core.quickoutline.filter;
 import net.dradabex.internal.core.engine.parse.IOutlineCategory;
 import net.dradabex.internal.core.engine.parse.IParseLevel;
 import net.dradabex.internal.core.engine.parse.ParseInfomation;
-import net.dradabex.internal.core.text.StringMatcher;
+import org.eclipse.core.text.StringMatcher;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;

@@ -177,7 +177,7 @@ public class HtmlOutlineViewFullStructContentProvider implements ITreeContentPro
 		
 		ParseInfomation sendActionFileParse = DradabexPlugin.getEngine().
 											getParseInfomationRoot(
-													infomation.getTargetFileInfomation().toString());
+													infomation.getTargetFileInfomation().getFilePath());
 		if(sendActionProperty == null) return children;
 		
 		Path path = new Path(sendActionProperty.getPropertyValue());

@@ -27,7 +27,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.custom.TableTreeItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -47,7 +47,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ResourceListSelectionDialog;
@@ -82,7 +82,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param information
 	 * @return
 	 */
-	public Control getTableTreeItemEditor(TableTreeItem item, Table table, ParseInfomation information) {
+	public Control getTableTreeItemEditor(TreeItem item, Tree table, ParseInfomation information) {
 		// このエディタがnon-nullの場合、一端破棄
 		if(this.control != null)	this.control.dispose();
 		
@@ -145,7 +145,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param property
 	 * @return
 	 */
-	protected Control createEditorDradabexSubmitSendEvent(Table table, HTMLPropertyInfomation property) {
+	protected Control createEditorDradabexSubmitSendEvent(Tree table, HTMLPropertyInfomation property) {
 		HashMap map = new HashMap();
 		// Read-only, so only names collected below can be chosen.
 		CCombo combo = new CCombo(table, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -183,7 +183,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param property
 	 * @return
 	 */
-	protected Control createEditorEventChoice(Table table, HTMLPropertyInfomation property) {
+	protected Control createEditorEventChoice(Tree table, HTMLPropertyInfomation property) {
 		// [-----------------]制御 START
 		// [-----------------]変数定義
 		Button choiceButton;
@@ -257,7 +257,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param property
 	 * @return
 	 */
-	protected Control createEditorText(Table table, HTMLPropertyInfomation property) {
+	protected Control createEditorText(Tree table, HTMLPropertyInfomation property) {
 		Text textPanel = new Text(table, SWT.NONE);
 		textPanel.setText(property.getPropertyValue());
 		textPanel.setVisible(true);
@@ -276,7 +276,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param isInputable
 	 * @return
 	 */
-	protected Control createEditorWritableCombo(Table table, TableTreeItem item, HTMLPropertyInfomation property, boolean isInputable) {
+	protected Control createEditorWritableCombo(Tree table, TreeItem item, HTMLPropertyInfomation property, boolean isInputable) {
 		CCombo combo;
 		if(isInputable)	combo = new CCombo(table, SWT.DROP_DOWN);
 		else			combo = new CCombo(table, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -310,7 +310,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param property
 	 * @return
 	 */
-	protected Control createEditorColorBox(Table table, HTMLPropertyInfomation property) {
+	protected Control createEditorColorBox(Tree table, HTMLPropertyInfomation property) {
 		// [-----------------]変数,定数定義
 		Button choiceButton;
 		FormLayout formLayout = new FormLayout();
@@ -393,7 +393,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 	 * @param property
 	 * @return
 	 */
-	protected Control createEditorFileBox(Table table, HTMLPropertyInfomation property) {
+	protected Control createEditorFileBox(Tree table, HTMLPropertyInfomation property) {
 		// [-----------------]変数定義
 		Button choiceButton;
 		FormLayout formLayout = new FormLayout();
@@ -613,7 +613,7 @@ public abstract class AbstractPropertyPageTreeItemEditor
 			// or combo, its parent composite is disposed instead.
 			Control control = (Control) e.getSource();
 			
-			if(control.getParent() instanceof Table)	control.dispose();
+			if(control.getParent() instanceof Tree)	control.dispose();
 			else {
 				control = control.getParent();
 				control.dispose();

@@ -37,9 +37,7 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.TableTree;
-import org.eclipse.swt.custom.TableTreeEditor;
-import org.eclipse.swt.custom.TableTreeItem;
+import org.eclipse.swt.custom.TreeEditor;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -55,8 +53,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
@@ -69,10 +68,13 @@ public class DradabexPropertyPageControlCreater
 	implements IPropertyCategory, IHTMLPreferenceConstants, IDradabexImageLoader, IParseType, IParseLevel 
 {
 	private Composite comp;
-	private TableTree tableTree;
-	private Table table;
+	private Tree tableTree;
+	private Tree table;
 	private ToolBar toolbar;
 	private ToolItem toolItemCategory;
+	private ToolItem toolItemHtml;
+	private ToolItem toolItemEvent;
+	private ToolItem toolItemBoth;
 	private DradabexPropertyView propertyViewer;
 	
     private final String PROPERTYNAME_CAPTION = Messages.getString("PropertyViewControlCreater.0"); //$NON-NLS-1$
@@ -95,7 +97,7 @@ public class DradabexPropertyPageControlCreater
     private AbstractDradabexSourceEditor targetEditor;
     private final String ACTION_TYPE_KEY = "SubmitType";
     private final String ACTION_TYPE_AJAX = "Ajax";
-    private final String ACTION_TYPE_KOEBISUBMIT = "DradabexSubmit";
+    private final String ACTION_TYPE_KOEBISUBMIT = "koebisubmit";
     private final String TREEITEM_ENABLE_KEY = "enable";
     /**
      * SubmitType property of the tag being built. Null when the tag has none, which disables both
@@ -138,7 +140,7 @@ public class DradabexPropertyPageControlCreater
         	tableTreeEditorControl.dispose();
     }
     
-    public Table getTable(){
+    public Tree getTable(){
     	return table;
     }
     
@@ -196,8 +198,18 @@ public class DradabexPropertyPageControlCreater
         
         toolItemCategory.addSelectionListener(new PropertyViewerCategoryToolItemSelectionListener());
         
+        // Radio items for the HTML, event and both modes; their listeners store the mode.
+        toolItemHtml = new ToolItem(toolbar, SWT.RADIO);
+        toolItemHtml.setImage(imageRegistry.get(ICON_PROPERTY_ID));
+        toolItemHtml.addSelectionListener(new PropertyViewerHtmlToolItemSelectionListener());
+        toolItemEvent = new ToolItem(toolbar, SWT.RADIO);
+        toolItemEvent.setImage(imageRegistry.get(ICON_PROPERTY_EVENT));
+        toolItemEvent.addSelectionListener(new PropertyViewerEventToolItemSelectionListener());
+        toolItemBoth = new ToolItem(toolbar, SWT.RADIO);
+        toolItemBoth.setImage(imageRegistry.get(ICON_PROPERTY_BOTH));
+        toolItemBoth.addSelectionListener(new PropertyViewerBothToolItemSelectionListener());
         
-        tableTree = new TableTree(parent, TABLETREE_STYLE);
+        tableTree = new Tree(parent, TABLETREE_STYLE);
         gridData = new GridData(
                 GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_FILL
                 | GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL);
@@ -209,14 +221,18 @@ public class DradabexPropertyPageControlCreater
         createTreeViewColumn(PROPERTYNAME_CAPTION, PROPERTYNAME_COLWIDTH, true);
         createTreeViewColumn(PROPERTYVALUE_CAPTION, PROPERTYVALUE_COLWIDTH, true);
         
-        tableTree.getTable().addMouseListener(new PropertyViewerTableTreeMouseListener());
-        tableTree.getTable().addKeyListener(new PropertyViewerTableTreeKeyListener());
+        tableTree.addMouseListener(new PropertyViewerTableTreeMouseListener());
+        tableTree.addKeyListener(new PropertyViewerTableTreeKeyListener());
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
         IPreferenceStore prefernceStore = DradabexHTMLPlugin.getDefault().getPreferenceStore();
         // Restores the category toggle from preferences. A programmatic setSelection fires no
         // selection event, so no tree is built here.
         toolItemCategory.setSelection(prefernceStore.getBoolean("_propertyView_categoryDefault"));
+        int showProperty = prefernceStore.getInt("_propertyView_showPropertyDefault");
+        toolItemHtml.setSelection(showProperty == 1);
+        toolItemEvent.setSelection(showProperty == 2);
+        toolItemBoth.setSelection(showProperty == 3);
     }
     
     /**
@@ -229,8 +245,8 @@ public class DradabexPropertyPageControlCreater
                                       int lColWidth, 
                                       boolean bResizable)
     {
-        table = tableTree.getTable(); 
-        TableColumn tableColumn = new TableColumn(table, TABLECOLUMN_STYLE);
+        table = tableTree; 
+        TreeColumn tableColumn = new TreeColumn(table, TABLECOLUMN_STYLE);
         tableColumn.setText(sColName);
         tableColumn.setWidth(lColWidth);
         tableColumn.setResizable(bResizable);
@@ -240,7 +256,7 @@ public class DradabexPropertyPageControlCreater
      * プロパティ表示用のツリーテーブルを返す.
      * @return
      */
-    public TableTree getTableTree() {
+    public Tree getTableTree() {
 		return tableTree;
 	}
     
@@ -251,9 +267,9 @@ public class DradabexPropertyPageControlCreater
      * @param htmlPropertyInformation
      * @param categoryName 
      */
-	public void createTableItem(TableTreeItem pItem, int lStyle, HTMLPropertyInfomation htmlPropertyInformation, String categoryName)
+	public void createTableItem(TreeItem pItem, int lStyle, HTMLPropertyInfomation htmlPropertyInformation, String categoryName)
 	{
-	    TableTreeItem cItem = new TableTreeItem(pItem, lStyle);
+	    TreeItem cItem = new TreeItem(pItem, lStyle);
 	    cItem.setText(0, htmlPropertyInformation.getPropertyName());//child View.
 	    cItem.setText(1, htmlPropertyInformation.getPropertyValue());//child View.
 	    cItem.setData(htmlPropertyInformation);
@@ -289,7 +305,7 @@ public class DradabexPropertyPageControlCreater
 	private boolean getTreeItemEnable(HTMLPropertyInfomation property)
 	{
 		// Rule: a SubmitType of "Ajax" in any case greys out DradabexSubmit event rows, and
-		// "DradabexSubmit" greys out Ajax event rows. Any other value greys out both, and so does
+		// "koebisubmit" greys out Ajax event rows. Any other value greys out both, and so does
 		// having no SubmitType, which is compared as an empty string.
 		int category = property.getPropertyCategory();
 		String name = property.getPropertyName();
@@ -303,15 +319,15 @@ public class DradabexPropertyPageControlCreater
 		}
 		if(value.toLowerCase().equals(ACTION_TYPE_AJAX.toLowerCase()))
 		{
-			if(category == PROPERTY_CATEGORY_KOEBISUBMITEVENT)
+			if(category == CATEGORY_ENENT_KOEBISUBMIT)
 				return false;
 		}else if( value.toLowerCase().equals(ACTION_TYPE_KOEBISUBMIT.toLowerCase()))
 		{
-			if(category == PROPERTY_CATEGORY_AJAXEVENT)
+			if(category == CATEGORY_ENENT_AJAX)
 				return false;
 		}else
 		{
-			if(category == PROPERTY_CATEGORY_AJAXEVENT || category == PROPERTY_CATEGORY_KOEBISUBMITEVENT)
+			if(category == CATEGORY_ENENT_AJAX || category == CATEGORY_ENENT_KOEBISUBMIT)
 			{
 				return false;
 			}
@@ -336,11 +352,11 @@ public class DradabexPropertyPageControlCreater
 	/*
 	 * 任意のプロパティビューカラムの生成
 	 */
-	public TableTreeItem createTableItem(TableTree pItem, int lStyle, String lProperty, String lValue)
+	public TreeItem createTableItem(Tree pItem, int lStyle, String lProperty, String lValue)
 	{
 		// Category header row: bold 9-point text and no data object, so the click handlers cannot
 		// take it for a property.
-		TableTreeItem cItem = new TableTreeItem(pItem, lStyle);
+		TreeItem cItem = new TreeItem(pItem, lStyle);
 		FontData fontData = new FontData(); 
 		fontData.setStyle(SWT.BOLD); 
 		fontData.setHeight(9);
@@ -359,9 +375,9 @@ public class DradabexPropertyPageControlCreater
 	 * @param htmlPropertyInformation
 	 * @return
 	 */
-	public TableTreeItem createTableItem(TableTree pItem, int lStyle, HTMLPropertyInfomation htmlPropertyInformation)
+	public TreeItem createTableItem(Tree pItem, int lStyle, HTMLPropertyInfomation htmlPropertyInformation)
 	{
-		TableTreeItem cItem = new TableTreeItem(pItem, lStyle);
+		TreeItem cItem = new TreeItem(pItem, lStyle);
 		
 		cItem.setText(0, htmlPropertyInformation.getPropertyName());//child View.
 		cItem.setText(1, htmlPropertyInformation.getPropertyValue());//child View.
@@ -462,7 +478,7 @@ public class DradabexPropertyPageControlCreater
 	 * @param tableTreeItem
 	 * @return
 	 */
-	private ExpandedData analyseSaveExpanded(TableTreeItem tableTreeItem)
+	private ExpandedData analyseSaveExpanded(TreeItem tableTreeItem)
 	{
 		ExpandedData item = new ExpandedData();
 		ArrayList array = new ArrayList();
@@ -481,7 +497,7 @@ public class DradabexPropertyPageControlCreater
 	 * @param array
 	 * @param tableTree
 	 */
-	private void recoverExpanded(ArrayList array, TableTree tableTree)
+	private void recoverExpanded(ArrayList array, Tree tableTree)
 	{
 		// Rows are matched by their column-0 text. Every top-level row with a matching name gets
 		// the saved state, and saved entries with no match are dropped.
@@ -490,7 +506,7 @@ public class DradabexPropertyPageControlCreater
 			ExpandedData exData = (ExpandedData)array.get(i);
 			for( int j = 0; j < tableTree.getItems().length; j++)
 			{
-				TableTreeItem item = tableTree.getItems()[j];
+				TreeItem item = tableTree.getItems()[j];
 				if( item.getText().equals(exData.name))
 				{
 					analyseRecoverExpanded(exData, item);
@@ -504,14 +520,14 @@ public class DradabexPropertyPageControlCreater
 	 * @param expandedData
 	 * @param item
 	 */
-	private void analyseRecoverExpanded(ExpandedData expandedData, TableTreeItem item)
+	private void analyseRecoverExpanded(ExpandedData expandedData, TreeItem item)
 	{
 		// Children are restored before the parent's own state is set.
 		for( int i = 0; i < expandedData.child.size(); i++)
 		{	
 			ExpandedData exChild = (ExpandedData)expandedData.child.get(i);
 			for( int j = 0; j < item.getItems().length ; j++){
-				TableTreeItem itemChild = item.getItems()[j];
+				TreeItem itemChild = item.getItems()[j];
 				if( exChild.name.equals(itemChild.getText()))
 					analyseRecoverExpanded(exChild, itemChild);
 			}
@@ -528,7 +544,7 @@ public class DradabexPropertyPageControlCreater
 		for( int i = 0; i < tableTree.getItems().length; i++)
 		{
 			ExpandedData exData = new ExpandedData();
-			TableTreeItem tableTreeItem = tableTree.getItems()[i];
+			TreeItem tableTreeItem = tableTree.getItems()[i];
 			exData.expanded = tableTreeItem.getExpanded();
 			exData.name = tableTreeItem.getText();
 			// Entries are keyed by category header text, so the latest state for each category
@@ -551,7 +567,7 @@ public class DradabexPropertyPageControlCreater
 	{
 		for( int i = 0; i < tableTree.getItems().length; i++)
 		{
-			TableTreeItem tableTreeItem = tableTree.getItems()[i];
+			TreeItem tableTreeItem = tableTree.getItems()[i];
 			if( categoryExpandedHash.containsKey(tableTreeItem.getText()))
 			{
 				ExpandedData exData = (ExpandedData)categoryExpandedHash.get(tableTreeItem.getText());
@@ -590,54 +606,54 @@ public class DradabexPropertyPageControlCreater
 			if( getToolItemBothState())
 			{
 				// アクション
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_ACTION);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ACTION);
 				if(wkHash.size() > 0){
-					TableTreeItem tableTreeItem 
+					TreeItem tableTreeItem 
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_ACTION_NAME,"");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_ACTION_NAME);
 				}
 				
 				//Ajax
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_AJAXEVENT);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ENENT_AJAX);
 				if( wkHash.size() > 0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_EVENT_AJAX_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_EVENT_AJAX_NAME);
 				}
 				
 				// 共通イベント
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_COMMON);
+				wkHash = infomation.getPropertyCategory(CATEGORY_COMMON);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_COMMON_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem, CATEGORY_COMMON_NAME);
 				}
 				
 				// コエビ用イベント.
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_KOEBISUBMITEVENT);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ENENT_KOEBISUBMIT);
 				if( wkHash.size() > 0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_EVENT_KOEBISUBMIT_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_EVENT_KOEBISUBMIT_NAME);
 				}
 				
 				// その他項目.
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_OTHER);
+				wkHash = infomation.getPropertyCategory(CATEGORY_OTHER);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_OTHER_NAME, "");
 				 	createPropertyItem(wkHash, tableTreeItem,CATEGORY_OTHER_NAME);
 				}
 				
 				// スタイルシート項目
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_STYLESHEET);
+				wkHash = infomation.getPropertyCategory(CATEGORY_STYLE);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_STYLE_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_STYLE_NAME);
 				}
@@ -651,23 +667,23 @@ public class DradabexPropertyPageControlCreater
 					wkHash = new HashMap();
 					wkHash.put(ACTION_TYPE_KEY, wkObj);
 
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_ACTION_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_ACTION_NAME);
 					//他のイベントをつなける.
 				}
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_AJAXEVENT);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ENENT_AJAX);
 				if( wkHash.size() > 0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_EVENT_AJAX_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_EVENT_AJAX_NAME);
 				}
 				
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_KOEBISUBMITEVENT);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ENENT_KOEBISUBMIT);
 				if( wkHash.size() > 0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_EVENT_KOEBISUBMIT_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_EVENT_KOEBISUBMIT_NAME);
 				}
@@ -675,37 +691,37 @@ public class DradabexPropertyPageControlCreater
 			if(getToolItemHtmlState())
 			{
 				// SubmitType is left out of the action category in this mode.
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_ACTION);
+				wkHash = infomation.getPropertyCategory(CATEGORY_ACTION);
 				wkHash.remove(ACTION_TYPE_KEY);
 				if(wkHash.size() > 0){
-					TableTreeItem tableTreeItem 
+					TreeItem tableTreeItem 
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_ACTION_NAME,"");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_ACTION_NAME);
 				}
 				
 				// 共通イベント
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_COMMON);
+				wkHash = infomation.getPropertyCategory(CATEGORY_COMMON);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_COMMON_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem, CATEGORY_COMMON_NAME);
 				}
 				
 				// その他項目.
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_OTHER);
+				wkHash = infomation.getPropertyCategory(CATEGORY_OTHER);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_OTHER_NAME, "");
 				 	createPropertyItem(wkHash, tableTreeItem,CATEGORY_OTHER_NAME);
 				}
 				
 				// スタイルシート項目
-				wkHash = infomation.getPropertyCategory(PROPERTY_CATEGORY_STYLESHEET);
+				wkHash = infomation.getPropertyCategory(CATEGORY_STYLE);
 				if(wkHash.size()>0)
 				{
-					TableTreeItem tableTreeItem
+					TreeItem tableTreeItem
 						= createTableItem(tableTree, SWT.NONE, CATEGORY_STYLE_NAME, "");
 					createPropertyItem(wkHash, tableTreeItem,CATEGORY_STYLE_NAME);
 				}
@@ -744,12 +760,12 @@ public class DradabexPropertyPageControlCreater
 			{
 				wkHash.put(information.getPropertyName(),information);
 			}else{
-				if( getToolItemHtmlState() && information.getPropertyCategory() != PROPERTY_CATEGORY_AJAXEVENT 
-						&& information.getPropertyCategory() != PROPERTY_CATEGORY_KOEBISUBMITEVENT)
+				if( getToolItemHtmlState() && information.getPropertyCategory() != CATEGORY_ENENT_AJAX 
+						&& information.getPropertyCategory() != CATEGORY_ENENT_KOEBISUBMIT)
 					wkHash.put(information.getPropertyName(),information);
 				if( getToolItemEventState() && 
-						(information.getPropertyCategory() == PROPERTY_CATEGORY_AJAXEVENT 
-								|| information.getPropertyCategory() == PROPERTY_CATEGORY_KOEBISUBMITEVENT))
+						(information.getPropertyCategory() == CATEGORY_ENENT_AJAX 
+								|| information.getPropertyCategory() == CATEGORY_ENENT_KOEBISUBMIT))
 					wkHash.put(information.getPropertyName(),information);
 			}
 		}
@@ -770,7 +786,7 @@ public class DradabexPropertyPageControlCreater
 	 * @param hashMap
 	 * @param tableTree
 	 */
-	private void createPropertyItem(HashMap hashMap, TableTree tableTree)
+	private void createPropertyItem(HashMap hashMap, Tree tableTree)
 	{
 		Object[] objects = hashMap.keySet().toArray();
 		// Keys are Strings in natural order, which is case-sensitive. For example, "SubmitType"
@@ -792,7 +808,7 @@ public class DradabexPropertyPageControlCreater
 	 * @param tableTreeItem
 	 * @param categoryName 
 	 */
-	private void createPropertyItem(HashMap hashMap, TableTreeItem tableTreeItem, String categoryName)
+	private void createPropertyItem(HashMap hashMap, TreeItem tableTreeItem, String categoryName)
 	{
 		Object[] objects = hashMap.keySet().toArray();
 		Arrays.sort(objects);
@@ -871,8 +887,8 @@ public class DradabexPropertyPageControlCreater
 	 */
 	private void tableTreeKeyPress(KeyEvent e)
 	{
-		Table table = (Table)e.getSource();
-		TableTree tableTree = (TableTree)table.getParent();
+		Tree table = (Tree)e.getSource();
+		Tree tableTree = table;
         
 		if( tableTree.getSelectionCount() == 0)
         {
@@ -880,7 +896,7 @@ public class DradabexPropertyPageControlCreater
         }
         
         // Only the first selected row is used.
-        TableTreeItem tableTreeItem = tableTree.getSelection()[0]; // 1件のみ.
+        TreeItem tableTreeItem = tableTree.getSelection()[0]; // 1件のみ.
         dispEditorControl(tableTreeItem);
 	}
 	
@@ -891,14 +907,14 @@ public class DradabexPropertyPageControlCreater
 	 */
 	private void tableTreeMouseDown(MouseEvent e)
 	{
-		Table table  = (Table)e.getSource();
-		TableTree tableTree = (TableTree)table.getParent();
+		Tree table  = (Tree)e.getSource();
+		Tree tableTree = table;
 		
 		Point point=new Point(e.x,e.y);
 		
 		// A press left of the value column deselects and does nothing else, so only presses in the
 		// value column open an editor. Double clicks use the opposite test.
-		TableColumn column = table.getColumn(0);
+		TreeColumn column = table.getColumn(0);
 		//1カラム目ならば.
 		if(column.getWidth() > e.x)
 		{
@@ -906,7 +922,7 @@ public class DradabexPropertyPageControlCreater
 			return;
 		}
 		
-		TableTreeItem tableTreeItem=tableTree.getItem(point);
+		TreeItem tableTreeItem=tableTree.getItem(point);
 		dispEditorControl(tableTreeItem);
 	}
 	
@@ -918,7 +934,7 @@ public class DradabexPropertyPageControlCreater
 	private void tableTreeDblClick(MouseEvent event)
 	{
 		// Only double clicks in the name column act; anywhere else just clears the selection.
-		TableColumn column = table.getColumn(0);
+		TreeColumn column = table.getColumn(0);
 		//1カラム目以外ならば.
 		if(column.getWidth() < event.x)
 		{
@@ -927,7 +943,7 @@ public class DradabexPropertyPageControlCreater
 		}
 		
 		Point point=new Point(event.x,event.y);
-		TableTreeItem treeItem = tableTree.getItem(point);
+		TreeItem treeItem = tableTree.getItem(point);
 		if(treeItem == null)
 			return;
 		// ダブルクリックされたアイテムの識別を行う
@@ -946,7 +962,7 @@ public class DradabexPropertyPageControlCreater
 			
 			switch(property.getPropertyCategory())
 			{
-				case PROPERTY_CATEGORY_AJAXEVENT:
+				case CATEGORY_ENENT_AJAX:
 					// コエビプラグインのインストール検査.
 					if(!DradabexPlugin.getDefault().checkPlugin("net.dradabex.php")){
 						MessageBox box = new MessageBox(targetEditor.getSite().getShell(), SWT.ICON_ERROR);
@@ -957,7 +973,7 @@ public class DradabexPropertyPageControlCreater
 					// 処理を開始する
 					ajaxTreeItemDblClick(property);
 				break;
-				case PROPERTY_CATEGORY_KOEBISUBMITEVENT:
+				case CATEGORY_ENENT_KOEBISUBMIT:
 					// コエビプラグインのインストール検査.
 					if(!DradabexPlugin.getDefault().checkPlugin("net.dradabex.php")){
 						MessageBox box = new MessageBox(targetEditor.getSite().getShell(), SWT.ICON_ERROR);
@@ -1158,11 +1174,12 @@ public class DradabexPropertyPageControlCreater
 		//---------------------------------------------------------------------
 		//Phpファイルが問い合わせ用のスクリプトをImport文を有しているが検査を行う
 		//---------------------------------------------------------------------
-		IDocument document = targetEditor.getDocumentProvider().getDocument(targetEditor.getEditorInput());
+		IDocument document = editor instanceof AbstractDradabexSourceEditor ? ((AbstractDradabexSourceEditor)editor).getDocumentProvider().getDocument(editor.getEditorInput()) : null;
 		
-		// The PHP include check runs on targetEditor's document. When analysePhpScriptInsertPoint
-		// gives -1, the include is wrapped in "<?php" and "?>" lines and placed at offset 0.
-		if( AjaxDradabexSubmitUtil.findIncludeScript(document.get()) == false)
+		// The PHP include check runs on the opened script editor's document, when it is a Dradabex
+		// editor. When analysePhpScriptInsertPoint gives -1, the include is wrapped in "<?php" and
+		// "?>" lines and placed at offset 0.
+		if( document != null && AjaxDradabexSubmitUtil.findIncludeScript(document.get()) == false)
 		{
 			//コエビ用拡張scriptの生成を行う.
 			StringBuffer scriptBuffer 
@@ -1190,7 +1207,8 @@ public class DradabexPropertyPageControlCreater
 		//---------------------------------------------------------------------
 		//カーソル点の移動を行う.
 		//---------------------------------------------------------------------
-		targetEditor.moveCursor(eventMethodInfo);
+		if(editor instanceof AbstractDradabexSourceEditor)
+			((AbstractDradabexSourceEditor)editor).moveCursor(eventMethodInfo);
 	}
 	
 	/**
@@ -1436,9 +1454,9 @@ public class DradabexPropertyPageControlCreater
 		//---------------------------------------------------------------------
 		//Phpファイルが問い合わせ用のスクリプトをImport文を有しているか検査を行う
 		//---------------------------------------------------------------------
-		IDocument document = targetEditor.getDocumentProvider().getDocument(targetEditor.getEditorInput());
+		IDocument document = editor instanceof AbstractDradabexSourceEditor ? ((AbstractDradabexSourceEditor)editor).getDocumentProvider().getDocument(editor.getEditorInput()) : null;
 		
-		if( AjaxDradabexSubmitUtil.findIncludeScript(document.get()) == false)
+		if( document != null && AjaxDradabexSubmitUtil.findIncludeScript(document.get()) == false)
 		{
 			//コエビ用拡張scriptの生成を行う.
 			StringBuffer scriptBuffer 
@@ -1483,7 +1501,7 @@ public class DradabexPropertyPageControlCreater
 	 * @param tableTreeItem
 	 */
 	private void dispEditorControl(
-			TableTreeItem tableTreeItem
+			TreeItem tableTreeItem
 	) {
 		AbstractPropertyPageTreeItemEditor propertyViewerTreeItemEditor = null;
 		// A result of 0 selects the Win editor; every other value selects the Linux editor.
@@ -1505,8 +1523,8 @@ public class DradabexPropertyPageControlCreater
         HTMLPropertyInfomation property = (HTMLPropertyInfomation)tableTreeItem.getData();
         
         //拡張ポイントがリリースされていない場合エディタ操作を行わない.
-        if( (property.getPropertyCategory() == PROPERTY_CATEGORY_AJAXEVENT 
-        		|| property.getPropertyCategory() == PROPERTY_CATEGORY_KOEBISUBMITEVENT)
+        if( (property.getPropertyCategory() == CATEGORY_ENENT_AJAX 
+        		|| property.getPropertyCategory() == CATEGORY_ENENT_KOEBISUBMIT)
         	&& DradabexPlugin.getDefault().checkPlugin("net.dradabex.php") == false)
         {
         	MessageBox box = new MessageBox(targetEditor.getSite().getShell(), SWT.ICON_ERROR);
@@ -1531,12 +1549,12 @@ public class DradabexPropertyPageControlCreater
         	return;
         }
         
-        TableTreeEditor editor = new TableTreeEditor(tableTree);
+        TreeEditor editor = new TreeEditor(tableTree);
         editor.horizontalAlignment = SWT.LEFT;
         editor.grabHorizontal = true;
         
         // The selection is cleared before the editor control is attached.
-        tableTree.setSelection(new TableTreeItem[0]);
+        tableTree.setSelection(new TreeItem[0]);
         ParseInfomation infomation = (ParseInfomation)table.getData();
         String state = infomation.getName();
         String propertyName = tableTreeItem.getText(0);
@@ -1565,10 +1583,9 @@ public class DradabexPropertyPageControlCreater
 	 */
 	private boolean getToolItemHtmlState()
 	{
-		// Fixed to true, while the event and both states are fixed to false. So in category mode
-		// only the HTML block of createTableTreeNodes runs, and discretionProperty keeps every
-		// property except Ajax and DradabexSubmit events and SubmitType.
-		return true;
+		// In HTML mode discretionProperty keeps every property except Ajax and DradabexSubmit
+		// events and SubmitType.
+		return toolItemHtml.getSelection();
 	}
 	
 	/**
@@ -1577,7 +1594,7 @@ public class DradabexPropertyPageControlCreater
 	 */
 	private boolean getToolItemEventState()
 	{
-		return false;
+		return toolItemEvent.getSelection();
 	}
 	
 	/**
@@ -1586,7 +1603,7 @@ public class DradabexPropertyPageControlCreater
 	 */
 	private boolean getToolItemBothState()
 	{
-		return false;
+		return toolItemBoth.getSelection();
 	}
 	
 	class PropertyViewerCategoryToolItemSelectionListener implements SelectionListener { 

@@ -121,6 +121,8 @@ public class DradabexPropertyView extends AbstractDradabexPropertyView implement
 	 */
 	public void init(DradabexPropertyPageControlCreater pageControlCreater) {
 		this.pageControlCreater = pageControlCreater;
+		// dispose takes the preference listener away, and a view shown again gets it back here.
+		DradabexPlugin.getDefault().getPreferenceStore().addPropertyChangeListener(this);
 		// nowOffset starts at 1, so the first tree shows offset 1 until a cursor event arrives.
 		getPageControlCreater().updateTree(targetEditor, nowOffset);
 	}
@@ -132,6 +134,7 @@ public class DradabexPropertyView extends AbstractDradabexPropertyView implement
 		if (targetEditor != null) {
 			targetEditor.removeCursorPositionChangedListener(this);
 		}
+		DradabexPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(this);
 	}
 
 	/**

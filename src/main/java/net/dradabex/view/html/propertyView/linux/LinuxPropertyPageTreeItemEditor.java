@@ -19,7 +19,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
-import org.eclipse.swt.custom.TableTreeItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ResourceListSelectionDialog;
@@ -60,10 +60,10 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
     /**
      * EditorItemのテーブルツリーをつくる
      * 
-     * @see net.dradabex.view.html.propertyView.core.AbstractPropertyPageTreeItemEditor#getTableTreeItemEditor(org.eclipse.swt.custom.TableTreeItem,
-     *      org.eclipse.swt.widgets.Table, net.dradabex.internal.core.engine.parse.ParseInfomation)
+     * @see net.dradabex.view.html.propertyView.core.AbstractPropertyPageTreeItemEditor#getTableTreeItemEditor(org.eclipse.swt.widgets.TreeItem,
+     *      org.eclipse.swt.widgets.Tree, net.dradabex.internal.core.engine.parse.ParseInfomation)
      */
-    public Control getTableTreeItemEditor(final TableTreeItem editItem, final Table table, final ParseInfomation infomation) {
+    public Control getTableTreeItemEditor(final TreeItem editItem, final Tree table, final ParseInfomation infomation) {
 
         // Only one in-place editor exists at a time; the previous one is disposed before a new one
         // is built.
@@ -146,7 +146,7 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
      * @param property
      * @return
      */
-    protected Control createEditorColorBox(final Table table, final HTMLPropertyInfomation property) {
+    protected Control createEditorColorBox(final Tree table, final HTMLPropertyInfomation property) {
         final FormLayout layout = new FormLayout();
         Composite panel = new Composite(table, SWT.NONE);
         panel.setLayout(layout);
@@ -341,7 +341,7 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
      * @param property
      * @return
      */
-    protected Control createEditorFileBox(final Table table, final HTMLPropertyInfomation property) {
+    protected Control createEditorFileBox(final Tree table, final HTMLPropertyInfomation property) {
         final FormLayout layout = new FormLayout();
         ImageRegistry imageRegistry = DradabexPlugin.getDefault().getImageRegistry();
         Composite panel = new Composite(table, SWT.NONE);
@@ -462,7 +462,7 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
      * @param property
      * @return
      */
-    protected Control createEditorEventChoice(final Table table, final HTMLPropertyInfomation property) {
+    protected Control createEditorEventChoice(final Tree table, final HTMLPropertyInfomation property) {
         final FormLayout layout = new FormLayout();
         ImageRegistry imageRegistry = DradabexPlugin.getDefault().getImageRegistry();
 

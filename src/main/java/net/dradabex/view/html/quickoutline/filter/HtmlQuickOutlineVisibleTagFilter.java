@@ -6,6 +6,7 @@ import java.util.HashMap;
 import net.dradabex.DradabexHTMLPlugin;
 import net.dradabex.DradabexPlugin;
 import net.dradabex.internal.core.dictionary.html.HTMLTag;
+import net.dradabex.view.html.outlineView.filter.visible.VisibleTagElement;
 
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jface.preference.IPreferenceStore;

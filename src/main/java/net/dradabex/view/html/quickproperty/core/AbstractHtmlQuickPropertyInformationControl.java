@@ -16,6 +16,8 @@ import net.dradabex.internal.html.util.HtmlUtility;
 import net.dradabex.view.html.propertyView.core.AbstractDradabexPropertyView;
 import net.dradabex.view.html.propertyView.core.DradabexPropertyPageControlCreater;
 import net.dradabex.view.html.quickproperty.Messages;
+import net.dradabex.view.html.quickproperty.core.checker.IDPropertyChecker;
+import net.dradabex.view.html.quickproperty.core.checker.SubmitTypePropertyChecker;
 import net.dradabex.view.html.quickproperty.core.editor.AbstractQuickPropertyTableItemEditor;
 import net.dradabex.view.html.quickproperty.core.editor.QuickPropertyPropertyGrouper;
 import net.dradabex.view.html.quickproperty.core.listeners.IQuickPropertyValueFixationListener;
@@ -829,6 +831,9 @@ public abstract class AbstractHtmlQuickPropertyInformationControl extends
 		// Registered before attaching, so a value confirmed in the editor reaches
 		// propertyValueFixation(QuickPropertyValueFixationEvent).
 		editorControl.addQuickPropertyValueFixationListener(this);
+		// Each checker tests only its own property, so every editor gets both.
+		editorControl.addQuickPropertyValueChecker(new IDPropertyChecker(htmlPropertyValueProvider));
+		editorControl.addQuickPropertyValueChecker(new SubmitTypePropertyChecker(htmlPropertyValueProvider));
 
 		// エディタの設定を行う
 		editor.setEditor(editorControl, item, 1);

@@ -3,11 +3,13 @@ package net.dradabex.view.html.quickproperty.linux;
 import net.dradabex.editors.core.AbstractDradabexSourceEditor;
 import net.dradabex.internal.html.HTMLPropertyInfomation;
 import net.dradabex.view.html.quickproperty.core.AbstractHtmlQuickPropertyInformationControl;
+import net.dradabex.view.html.quickproperty.core.checker.IDPropertyChecker;
+import net.dradabex.view.html.quickproperty.core.checker.SubmitTypePropertyChecker;
 import net.dradabex.view.html.quickproperty.core.editor.AbstractQuickPropertyTableItemEditor;
 import net.dradabex.view.html.quickproperty.linux.editor.HtmlQuickPropertyTableItemColorEditor;
 import net.dradabex.view.html.quickproperty.linux.editor.HtmlQuickPropertyTableItemComboEditor;
-import net.dradabex.view.html.quickproperty.linux.editor.HtmlQuickPropertyTableItemEventChoice;
-import net.dradabex.view.html.quickproperty.linux.editor.HtmlQuickPropertyTableItemFileEditor;
+import net.dradabex.view.html.quickproperty.win32.editor.HtmlQuickPropertyTableItemEventChoice;
+import net.dradabex.view.html.quickproperty.win32.editor.HtmlQuickPropertyTableItemFileEditor;
 import net.dradabex.view.html.quickproperty.win32.editor.HtmlQuickPropertyTableItemSendEvent;
 import net.dradabex.view.html.quickproperty.win32.editor.HtmlQuickPropertyTableItemTextEditor;
 
@@ -157,6 +159,9 @@ public class LinuxHtmlQuickPropertyInfomationControl extends AbstractHtmlQuickPr
 
 
 		editorControl.addQuickPropertyValueFixationListener(this);
+		// Each checker tests only its own property, so every editor gets both.
+		editorControl.addQuickPropertyValueChecker(new IDPropertyChecker(htmlPropertyValueProvider));
+		editorControl.addQuickPropertyValueChecker(new SubmitTypePropertyChecker(htmlPropertyValueProvider));
 
 		editor.setEditor(editorControl, item, 1);
 

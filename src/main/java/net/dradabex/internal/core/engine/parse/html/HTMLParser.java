@@ -1,7 +1,5 @@
 package net.dradabex.internal.core.engine.parse.html;
 
-import com.sun.org.apache.xerces.internal.dom.DOMImplementationImpl;
-
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -461,7 +459,7 @@ public class HTMLParser extends HTMLDocument {
 							// The whole XML document is written back over .DradabexInfomation. A
 							// write failure is only printed, and the source text change stays in
 							// place.
-							DOMImplementationLS domImplLS = new DOMImplementationImpl();
+							DOMImplementationLS domImplLS = (DOMImplementationLS) doc.getImplementation();
 							LSSerializer lsSerializer = domImplLS
 									.createLSSerializer();
 							LSOutput lsOutput = domImplLS.createLSOutput();

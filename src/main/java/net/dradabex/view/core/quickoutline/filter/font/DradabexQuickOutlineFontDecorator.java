@@ -1,7 +1,7 @@
 package net.dradabex.view.core.quickoutline.filter.font;
 
 import net.dradabex.internal.core.engine.parse.ParseInfomation;
-import net.dradabex.internal.core.text.StringMatcher;
+import org.eclipse.core.text.StringMatcher;
 import net.dradabex.internal.core.util.color.DradabexColorLoader;
 import net.dradabex.view.core.outlineView.filter.font.IOutlineFilterFontDecorator;
 

@@ -1,7 +1,7 @@
 package net.dradabex.view.core.quickoutline.filter.image;
 
 import net.dradabex.internal.core.engine.parse.IParseLevel;
-import net.dradabex.internal.core.text.StringMatcher;
+import org.eclipse.core.text.StringMatcher;
 import net.dradabex.view.core.outlineView.filter.image.AbstractOutlineImageFilter;
 
 /**

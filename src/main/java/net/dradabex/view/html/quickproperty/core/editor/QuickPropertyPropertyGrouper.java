@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.NoSuchElementException;
 
 import net.dradabex.internal.core.engine.parse.ParseInfomation;
-import net.dradabex.internal.core.text.StringMatcher;
+import org.eclipse.core.text.StringMatcher;
 import net.dradabex.internal.html.IPropertyCategory;
 import net.dradabex.view.html.quickproperty.core.valueprovider.HtmlQuickPropertyValueProvider;
 
@@ -182,7 +182,7 @@ public class QuickPropertyPropertyGrouper implements IPropertyCategory {
 				if (value.equals("")) {
 					return false;
 				}
-				if (value.equals("ajax")) {
+				if (value.toLowerCase().equals("ajax")) {
 					return true;
 				}
 				return false;
@@ -196,7 +196,7 @@ public class QuickPropertyPropertyGrouper implements IPropertyCategory {
 				if (value.equals("")) {
 					return false;
 				}
-				if (value.equals("koebisubmit")) {
+				if (value.toLowerCase().equals("koebisubmit")) {
 					return true;
 				}
 				return false;

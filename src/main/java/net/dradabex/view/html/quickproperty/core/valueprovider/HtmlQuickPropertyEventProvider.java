@@ -1,12 +1,22 @@
 package net.dradabex.view.html.quickproperty.core.valueprovider;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import net.dradabex.DradabexPlugin;
 import net.dradabex.internal.core.engine.parse.ParseInfomation;
 
+import org.eclipse.core.runtime.IPath;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class HtmlQuickPropertyEventProvider {
 	private ParseInfomation targetInfomation;
@@ -20,7 +30,25 @@ public class HtmlQuickPropertyEventProvider {
 		internalGetThirdFileDocument();
 	}
 
+	/**
+	 * Loads <project>/.DradabexInfomation the way HTMLParser reads it: created when missing, read
+	 * as UTF-8, external entities off. doc stays null when anything fails.
+	 */
 	private void internalGetThirdFileDocument(){
+		try{
+			IPath projectPath= targetInfomation.getTargetFileInfomation().getProjectPath();
+			File file= projectPath.append(".DradabexInfomation").toFile();
+			if(!file.exists())
+				file= DradabexPlugin.getEngine().createNewThirdFile(projectPath);
+			DocumentBuilderFactory dbfactory= DocumentBuilderFactory.newInstance();
+			dbfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			try(Reader reader= new InputStreamReader(new FileInputStream(file), "UTF-8")){
+				doc= dbfactory.newDocumentBuilder().parse(new InputSource(reader));
+			}
+		}catch(Exception ex){
+			doc= null;
+		}
 	}
 	
 	
