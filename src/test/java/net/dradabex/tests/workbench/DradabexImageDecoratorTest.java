@@ -60,7 +60,9 @@ public class DradabexImageDecoratorTest {
 	@Test
 	public void problemFileGetsWarningOverlayUntilFixed() throws Exception {
 		IFile file = HtmlEditors.file("decoratorProblem", "a.html", "<p>text</p>\n<div>\nopen\n");
-		Ui.waitUntil("pair-tag warning", 20000, () -> problems(file) > 0);
+		// the marker is created, then given its attributes: wait for both
+		Ui.waitUntil("pair-tag warning", 20000, () -> problems(file) > 0
+				&& file.findMarkers(IMarker.PROBLEM, true, 0)[0].getAttribute(IMarker.SEVERITY, -1) != -1);
 		assertEquals(IMarker.SEVERITY_WARNING, file.findMarkers(IMarker.PROBLEM, true, 0)[0].getAttribute(IMarker.SEVERITY, -1));
 		List<ImageDescriptor> overlays = overlays(file);
 		assertEquals(1, overlays.size());

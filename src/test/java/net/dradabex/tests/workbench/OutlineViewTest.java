@@ -43,6 +43,9 @@ public class OutlineViewTest {
 	private void open(String project) throws Exception {
 		editor = HtmlOutlines.open(project);
 		outline = Ui.sync(() -> (HtmlOutlineView) ((ContentOutline) Ui.page().showView(IPageLayout.ID_OUTLINE)).getCurrentPage());
+		// the editor tells the outline its caret 500 ms after opening; the reveal must not come after a collapse
+		Thread.sleep(600);
+		HtmlOutlines.events();
 	}
 
 	@After
@@ -142,12 +145,8 @@ public class OutlineViewTest {
 		TreeViewer viewer = outline.getTreeViewer();
 		ParseInfomation table = node("TABLE"), tr = node("TR");
 
-		System.err.println("DBG before " + shown() + " persp=" + Ui.sync(() -> Ui.page().getPerspective().getId()));
 		press(toolbar(OutlineViewCollapseAllAction.class, null));
-		System.err.println("DBG after " + shown());
-		Thread.sleep(2000); HtmlOutlines.events();
-		System.err.println("DBG later " + shown());
-		assertEquals(shown().toString(), 1, shown().size());
+		assertEquals(1, shown().size());
 		press(toolbar(OutlineViewExpandAllAction.class, null));
 		assertTrue(HtmlOutlines.depth(shown(), "TD") > 0);
 

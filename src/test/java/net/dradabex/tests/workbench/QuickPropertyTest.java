@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.junit.After;
@@ -60,6 +61,9 @@ public class QuickPropertyTest {
 			editor.selectAndReveal(PropertyViewTest.HTML.indexOf("<input") + 3, 0);
 		});
 		Ui.waitUntil("the parse", 10000, () -> !editor.getParseRunning());
+		// the popup takes the focus only from an active window, which an earlier test's dialog may have left without it
+		Ui.run(() -> editor.getSite().getShell().forceActive());
+		Ui.waitUntil("the window active", 10000, () -> Display.getCurrent().getActiveShell() == editor.getSite().getShell());
 		Ui.run(() -> PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("net.dradabex.command.quickproperty", null));
 		String title = Messages.getString("HtmlQuickPropertyInformationControl.0").replace("$TAG$", "INPUT");
 		Ui.waitUntil("the quick property", 10000, () -> {
@@ -68,6 +72,10 @@ public class QuickPropertyTest {
 					if (c instanceof CLabel && title.equals(((CLabel) c).getText()) && shell.isVisible()) popup = shell;
 			return popup != null;
 		});
+		// keys reach it only once the workbench has taken its activation: until then the editor's key
+		// bindings (Ctrl+Right is next word) still apply
+		Ui.waitUntil("the quick property active", 10000, () -> Display.getCurrent().getActiveShell() == popup
+				&& PlatformUI.getWorkbench().getService(IContextService.class).getActiveContextIds().contains(IContextService.CONTEXT_ID_DIALOG));
 		return Ui.sync(() -> (Table) child(popup, Table.class));
 	}
 
