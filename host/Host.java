@@ -102,7 +102,8 @@ public class Host {
 				if (bsn.equals("org.eclipse.osgi") || bsn.equals("org.eclipse.equinox.launcher")) continue;
 				if (main.getValue("Fragment-Host") != null) { bundles.add("reference:file:" + target.getFileName()); continue; }
 			}
-			String start = STARTS.stream().filter(s -> s.startsWith(bsn_(target) + "@")).findFirst().orElse(null);
+			String prefix = bsn + "@";
+			String start = STARTS.stream().filter(s -> s.startsWith(prefix)).findFirst().orElse(null);
 			bundles.add("reference:file:" + target.getFileName() + (start == null ? "" : start.substring(start.indexOf('@'))));
 		}
 		if (phpStub) bundles.add("reference:file:" + Paths.get("stubs/net.dradabex.php").toAbsolutePath());
@@ -112,11 +113,6 @@ public class Host {
 				+ "eclipse.pluginCustomization=" + conf.resolve("plugin_customization.ini").toAbsolutePath() + "\n");
 		Files.writeString(conf.resolve("plugin_customization.ini"), "org.eclipse.urischeme/processedSchemes=eclipse+command\n");
 		return launcher;
-	}
-
-	static String bsn_(Path target) {
-		String f = target.getFileName().toString();
-		return f.substring(0, f.indexOf('_'));
 	}
 
 	static int launch(Path home, Path launcher, Path data, List<String> props, long timeout, Path log) throws Exception {
