@@ -9,7 +9,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -36,8 +35,7 @@ final class HtmlEditors {
 		Object part = Ui.sync(() -> IDE.openEditor(Ui.page(), file));
 		if (!(part instanceof HTMLEditor)) throw new AssertionError("opened in " + part);
 		HTMLEditor editor = (HTMLEditor) part;
-		// Ui.settle would wait for this test's own job too: only the pending UI events are handled
-		Ui.run(() -> { while (Display.getCurrent().readAndDispatch()) ; });
+		Ui.events();
 		Ui.waitUntil("the parse", 10000, () -> !editor.getParseRunning()
 				&& DradabexPlugin.getEngine().getParseInfomationRoot(editor.getFullPath()) != null);
 		return editor;

@@ -17,7 +17,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
@@ -47,10 +46,10 @@ final class HtmlOutlines {
 		return editor;
 	}
 
-	/** lets the UI thread handle what is pending (Ui.settle would wait for the job running the tests) */
+	/** gives the editor's delayed updates a moment, then lets the UI thread handle what is pending */
 	static void events() throws Exception {
 		Thread.sleep(200);
-		Ui.run(() -> { while (Display.getCurrent().readAndDispatch()) ; });
+		Ui.events();
 	}
 
 	static ITextSelection selection(HTMLSourceEditor editor) throws Exception {

@@ -69,7 +69,7 @@ public final class Ui {
 		for (int i = 0; i < 3; i++) {
 			while (System.currentTimeMillis() < end && Arrays.stream(Job.getJobManager().find(null))
 					.anyMatch(job -> job != self && job.getState() != Job.SLEEPING)) Thread.sleep(50);
-			run(() -> { while (Display.getCurrent().readAndDispatch()) ; });
+			events();
 			Thread.sleep(100);
 		}
 	}
@@ -81,6 +81,11 @@ public final class Ui {
 		project.create(null);
 		project.open(null);
 		return project;
+	}
+
+	/** lets the UI thread handle the events that are pending */
+	public static void events() throws Exception {
+		run(() -> { while (Display.getCurrent().readAndDispatch()) ; });
 	}
 
 	/** creates or rewrites the file, with its folders, as UTF-8 bytes */
