@@ -484,11 +484,11 @@ public class FTPMsg {
                 dataLabelDummy2.horizontalSpan = 4;
                 labeldummy2.setLayoutData(dataLabelDummy2);
 
+                // The size is taken from the controls added after the first setSize, so that every
+                // row shows.
+                shell.pack();
                 shell.open();
 
-                // A size change after open fires a resize, which lays out the controls added after
-                // the first setSize.
-                shell.setSize(shell.getSize().x + 1, shell.getSize().y + 1);
                 // Nested event loop: run() returns only after a button or a close disposes the
                 // shell, so syncExec ends with clsRetInfo already set.
                 while (!shell.isDisposed()) {

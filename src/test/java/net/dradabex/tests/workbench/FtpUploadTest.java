@@ -29,6 +29,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -167,9 +169,9 @@ public class FtpUploadTest {
 		IFile[] files = files(project, "a.txt", "b.txt", "c.txt", "d.txt");
 		AtomicBoolean done = start(delegate("Binary"), files);
 		box("Tab", "Return");
-		answer(null, null, "Overwrite");
+		click("Overwrite");
 		answer(null, "b2.txt", "Rename");
-		answer(null, null, "Skip");
+		click("Skip");
 		answer(null, null, "Cancel");
 		assertEquals(0, finish(done));
 		String[][] expected = { { "a.txt", "new" }, { "b.txt", "old" }, { "b2.txt", "new" }, { "c.txt", "old" }, { "d.txt", "old" } };
@@ -351,6 +353,28 @@ public class FtpUploadTest {
 			if (name != null) FtpPropertyPageTest.all(dialog, Text.class).get(0).setText(name);
 			FtpPropertyPageTest.button(dialog, label).notifyListeners(SWT.Selection, null);
 		});
+		Ui.waitUntil("dialog closed", 5000, () -> dialog.isDisposed());
+	}
+
+	/** clicks the button of the next existing-file dialog with the mouse, once its four buttons show inside it */
+	private static void click(String label) throws Exception {
+		Shell dialog = shell("FTP");
+		Ui.waitUntil("four buttons inside the dialog", 5000, () -> {
+			Rectangle area = dialog.getClientArea();
+			for (String each : new String[] { "Overwrite", "Rename", "Skip", "Cancel" }) {
+				Rectangle b = FtpPropertyPageTest.button(dialog, each).getBounds();
+				if (!area.contains(b.x, b.y) || !area.contains(b.x + b.width - 1, b.y + b.height - 1)) return false;
+			}
+			return true;
+		});
+		String[] at = Ui.sync(() -> {
+			Button button = FtpPropertyPageTest.button(dialog, label);
+			Point p = button.toDisplay(button.getSize().x / 2, button.getSize().y / 2);
+			return new String[] { "" + p.x, "" + p.y };
+		});
+		// the pointer goes back where it was, since the window under it takes the keyboard focus here
+		String[] was = xdotool("getmouselocation").replaceAll("[xy]:", "").split(" ");
+		xdotool("mousemove", "--sync", at[0], at[1], "click", "1", "mousemove", "--sync", was[0], was[1]);
 		Ui.waitUntil("dialog closed", 5000, () -> dialog.isDisposed());
 	}
 

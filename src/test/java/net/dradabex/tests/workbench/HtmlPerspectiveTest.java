@@ -1,8 +1,11 @@
 package net.dradabex.tests.workbench;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -111,8 +114,11 @@ public class HtmlPerspectiveTest {
 	}
 
 	@Test
-	public void windowActionOpensPerspective() throws Exception {
+	public void windowActionOpensPerspectiveTheWindowDoesNotHave() throws Exception {
 		resourcePerspective();
+		Ui.run(() -> Ui.page().closePerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+				.findPerspectiveWithId(HTML_PERSPECTIVE), false, false));
+		assertFalse(Ui.sync(() -> Arrays.stream(Ui.page().getOpenPerspectives()).anyMatch(p -> HTML_PERSPECTIVE.equals(p.getId()))));
 		Ui.run(() -> Contributions.windowAction("net.dradabex.engine.htmlPerspectiveOpenAction").run());
 		Ui.waitUntil("HTML perspective", 20000, () -> HTML_PERSPECTIVE.equals(Ui.page().getPerspective().getId()));
 	}

@@ -2,10 +2,10 @@ package net.dradabex.internal.html.action;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.internal.Workbench;
-import org.eclipse.ui.internal.registry.PerspectiveDescriptor;
 
 /**
  * 構文支援用パースペクティブを開きます。
@@ -25,9 +25,9 @@ public class HtmlPerspectiveOpenAction implements
 
 	public void run(IAction action) {
 		
-		// The descriptor is built by hand with only the perspective id, using a workbench-internal
-		// class.
-		PerspectiveDescriptor perspectiveDescriptor = new PerspectiveDescriptor("net.dradabex.perspective.htmlBasicPective", "", null);
+		// The descriptor the perspective registry holds for the id, from which the perspective is
+		// created.
+		IPerspectiveDescriptor perspectiveDescriptor = Workbench.getInstance().getPerspectiveRegistry().findPerspectiveWithId("net.dradabex.perspective.htmlBasicPective");
 		
 		try {
 			Workbench.getInstance().getActiveWorkbenchWindow().getActivePage().setPerspective(perspectiveDescriptor);

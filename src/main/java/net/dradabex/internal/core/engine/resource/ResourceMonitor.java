@@ -129,8 +129,10 @@ public class ResourceMonitor implements IResourceChangeListener
 				final IFile addedFile = file;
 				
 				// The tree is locked while a change is notified, so the file is parsed (and the
-				// checkers set their markers) in a job that runs after the notification.
+				// checkers set their markers) in a job that runs after the notification. The root
+				// rule runs these jobs one after another, since the checkers keep their state.
 				new WorkspaceJob("Dradabex") {
+					{ setRule(ResourcesPlugin.getWorkspace().getRoot()); }
 					public IStatus runInWorkspace(IProgressMonitor monitor) {
 						try
 						{

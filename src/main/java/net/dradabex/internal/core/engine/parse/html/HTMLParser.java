@@ -144,10 +144,15 @@ public class HTMLParser extends HTMLDocument {
 		}
 
 		/**
-		 * End tags are ignored in modify mode, where no tree is built.
+		 * End tags are ignored in modify mode, where no tree is built. SCRIPT's end tag is handed
+		 * over at the start of the script's text, so its position is moved on to its "</script".
 		 */
 		public void handleEndTag(HTML.Tag tag, int pos) {
 			if (!bTagModify) {
+				while (tag == HTML.Tag.SCRIPT && pos < sourceTextKaiseki.length()
+						&& !sourceTextKaiseki.regionMatches(true, pos, "</script", 0, 8)) {
+					pos++;
+				}
 				tagTreeMake(tag, null, pos);
 			}
 		}
