@@ -225,11 +225,15 @@ public class DradabexPlugin extends AbstractDradabexPlugin {
 				imageRegistry.put(filePath + "__BIG_ICON", desc);
 				
 				desc = internalLoadImageDescripter(filePath);
-				Image image = new Image(null, desc.createImage(), SWT.IMAGE_GRAY);
+				Image source = desc.createImage();
+				Image image = new Image(null, source, SWT.IMAGE_GRAY);
+				source.dispose();
 				imageRegistry.put(filePath + "__GRAY_ICON", image);
 				
 				desc = internalLoadBigImageDescripter(filePath);
-				image = new Image(null, desc.createImage(), SWT.IMAGE_GRAY);
+				source = desc.createImage();
+				image = new Image(null, source, SWT.IMAGE_GRAY);
+				source.dispose();
 				imageRegistry.put(filePath + "__BIGGRAY_ICON", image);
 			} catch(IllegalArgumentException ignore) {
 			} catch(IllegalAccessException ignore) {
