@@ -1,6 +1,7 @@
 package net.dradabex.ajax.preference;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,6 +46,10 @@ public abstract class AbstractAjaxPHPPropertyPage
 	/** エラーメッセージ : プリファレンスファイル作成失敗 */
 	public static final String ERR_DIALOG_MSG_FAILURE_MAKE
 		= Messages.getString("AbstractAjaxPHPPropertyPage.ErrDialogMsgFailureMake");
+
+	/** エラーメッセージ : プリファレンスファイル書き込み失敗 */
+	public static final String ERR_DIALOG_MSG_FAILURE_WRITE
+		= Messages.getString("AbstractAjaxPHPPropertyPage.ErrDialogMsgFailureWrite");
 
 	///////////////////////////////////////////////
 	// KDBCプリファレンスファイル生成時の静的変数達
@@ -234,7 +239,10 @@ public abstract class AbstractAjaxPHPPropertyPage
 			File newFile = new File(projectFullPath, newFileName);
 
 			// ファイルの作成
-			makeKdbcFile(newFile, store.getString(PREF_PHP_SRC_ENCODE));
+			if (!makeKdbcFile(newFile, store.getString(PREF_PHP_SRC_ENCODE))) {
+				MessageDialog.openError(getDefaultsButton().getShell(), ERR_DIALOG_TITLE,
+					ERR_DIALOG_MSG_FAILURE_WRITE);
+			}
 		} else {
 			// 既存ファイルの削除失敗ダイアログ
 			MessageDialog.openError(getDefaultsButton().getShell(), ERR_DIALOG_TITLE,
@@ -304,6 +312,7 @@ public abstract class AbstractAjaxPHPPropertyPage
 			newFileWriter = new OutputStreamWriter(newFileStream, newFileEncode);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			closeOnFailure(newFileStream);
 			success = false;
 			return false;
 		}
@@ -405,6 +414,7 @@ public abstract class AbstractAjaxPHPPropertyPage
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeOnFailure(newFileBufWriter, newFileStream);
 			success = false;
 			return false;
 		}
@@ -416,6 +426,7 @@ public abstract class AbstractAjaxPHPPropertyPage
 			newFileBufWriter.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeOnFailure(newFileBufWriter, newFileStream);
 			success = false;
 			return false;
 		}
@@ -445,6 +456,20 @@ public abstract class AbstractAjaxPHPPropertyPage
 		newFile.setReadOnly();
 
 		return success;
+	}
+
+	/**
+	 * 書き込み失敗時に開いているストリームを閉じる
+	 * @param streams 閉じるストリーム
+	 */
+	private void closeOnFailure(Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				stream.close();
+			} catch (IOException closeException) {
+				closeException.printStackTrace();
+			}
+		}
 	}
 
 	/**
