@@ -200,6 +200,10 @@ public class PropertyPageKDBC extends AbstractAjaxPHPPropertyPage {
 					.deSerialize(profileList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// デシリアライズエラー時はエラーダイアログを表示する
+			MessageDialog.openError(tableviewer.getTable().getShell(),
+					ERRDIALOG_TITLE, ERRDIALOG_DESERIALIZE);
+			arylistKdbcProfile = new ArrayList();
 		}
 
 		// 一覧の作成
