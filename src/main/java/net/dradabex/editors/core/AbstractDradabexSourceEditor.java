@@ -1186,6 +1186,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 				// A false flag swallows exactly one pending document event and then re-arms
 				// itself. The parse and the listeners are skipped for that event.
 				this.documentChangeEventEnable = true;
+				this.parseRunning = false;
 			}
 		}
 		
@@ -1527,7 +1528,7 @@ public abstract class AbstractDradabexSourceEditor extends TextEditor implements
 			int startLine = document.getLineOfOffset(point.x);
 			int replaceStartOffset = document.getLineOffset(startLine);
 			int endLine = document.getLineOfOffset(point.x + point.y);
-			if(document.getLineOffset(endLine) == point.x + point.y){
+			if(endLine > startLine && document.getLineOffset(endLine) == point.x + point.y){
 				endLine--;
 			}
 			int endOffset = document.getLineOffset(endLine) + document.getLineLength(endLine);
