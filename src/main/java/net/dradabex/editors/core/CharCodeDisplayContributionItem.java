@@ -53,7 +53,7 @@ public class CharCodeDisplayContributionItem extends ControlContribution {
 			lbl.setText(charset);
 		}
 		
-		return parent;
+		return innerPanel;
 	}
 
 	public IFile getTargetFile(){
