@@ -175,6 +175,10 @@ public class DradabexContentFormatter extends ContentFormatter {
 			
 			for (int i = 0; i < component.getChildren().size(); i++) {
 				
+				if (this.isOutStringInserted) {
+					
+					break;
+				}
 				nextChild = (ParseInfomation) component.getChildren().get(i);
 				// This is the same element as nextChild. After the loop it still holds the last
 				// child, whose end is used for the text before the closing tag.
@@ -270,6 +274,7 @@ public class DradabexContentFormatter extends ContentFormatter {
 			String appendStr = 
 				this.getDocument(doc, component.getStartOffset(), this.getEndOffset(component));
 			this.setString(this.fDocumentFormatted1stPart, appendStr, true, 0);
+			parsedStringLength = Math.max(parsedStringLength, this.getEndOffset(component));
 		}
 	}
 	
