@@ -161,12 +161,11 @@ public class HTMLSourceViewerConfiguration extends DradabexSourceViewerConfigura
         assistant.setProposalSelectorBackground(color);
         color = colorManager.getColor("_htmleditor_codeassist_proposal_fbcolor");
         assistant.setProposalSelectorForeground(color);
-        assistant.setProposalPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
+        assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
         assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
         assistant.setInformationControlCreator(super.getInformationControlCreator(sourceViewer));
         
-        // The assistant is installed on the viewer here before it is returned.
-        assistant.install(sourceViewer);
+        // The viewer installs the returned assistant when it is configured.
         
         return assistant;
 	}
