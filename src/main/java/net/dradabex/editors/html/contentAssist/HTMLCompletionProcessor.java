@@ -154,6 +154,7 @@ public class HTMLCompletionProcessor extends AbstractCompletionProcessor {
         // Reset on every call so values from the previous request do not leak into this one.
         inputedTagName = "";
         isStoped = false;
+        isOpenBracketInput = false;
         
         try {
             while (offset >= 1) {
