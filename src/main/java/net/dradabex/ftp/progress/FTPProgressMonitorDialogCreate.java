@@ -188,7 +188,7 @@ public class FTPProgressMonitorDialogCreate extends ProgressMonitorDialog {
      */
     protected void configureShell(Shell shell) {
         super.configureShell(shell);
-        Cursor clsArrowCursor = new Cursor(shell.getDisplay(), SWT.CURSOR_ARROW);
+        Cursor clsArrowCursor = shell.getDisplay().getSystemCursor(SWT.CURSOR_ARROW);
 		shell.setCursor(clsArrowCursor);
         shell.setText(Messages.getString("FTPProgressMonitorDialogCreate.Title")); //$NON-NLS-1$
     }
