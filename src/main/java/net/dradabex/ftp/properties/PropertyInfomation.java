@@ -585,8 +585,8 @@ public class PropertyInfomation {
      * 			プロパティに設定されている値
      */
     private boolean getbooleanProperty(QualifiedName qnPropertyKey,boolean blDefaultValue){
-    	// This stays false when the read fails, whatever the default.
-    	boolean flug = false;
+    	// This stays the default when the read fails.
+    	boolean flug = blDefaultValue;
     	try {
 			String propValue = iResourceProject.getPersistentProperty(qnPropertyKey);
 			if(propValue == null){
