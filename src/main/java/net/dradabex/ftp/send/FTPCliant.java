@@ -23,6 +23,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
 import java.util.regex.PatternSyntaxException;
 
 import net.dradabex.ftp.progress.FTPProgressMonitorDialogCreate;
@@ -308,6 +309,7 @@ public class FTPCliant {
 		monitor = clsMonitor;
 		try {
 			// 次のアップロードの準備
+			closeDataStreamAndSocket(new FTPMsgParam());
 			if (this.clsDataSocket != null) {
 				this.clsDataSocket = null;
 			}
@@ -418,7 +420,7 @@ public class FTPCliant {
 					clsConsole.showMsgToConsole(1,
 							Messages.getString("FtpCliant.ConsoleExistFile")
 									.replaceFirst("#FILENAME#",
-											clsFileParam.getStrFileName()));
+											Matcher.quoteReplacement(clsFileParam.getStrFileName())));
 					// An override setting of 1 defers to the static intCheckDialog, which can hold
 					// a choice remembered across files. Any other value is used directly as a
 					// DIALOG_ constant. A value that matches no case leaves the flag at
@@ -567,14 +569,14 @@ public class FTPCliant {
 				if (this.clsFileParam.getBlSendBinary()) { // バイナリの表示
 					String strRep = Messages.getString(
 							"FtpCliant.ConsoleUpLoadingBinary").replaceFirst(
-							"#FILENAME#", this.clsFileParam.getStrFileName());
+							"#FILENAME#", Matcher.quoteReplacement(this.clsFileParam.getStrFileName()));
 					strRep = strRep.replaceFirst("#FILESIZE#",
 							strTotalFileSizeByte);
 					clsConsole.showMsgToConsole(1, strRep);
 				} else { // アスキーの表示
 					String strRep = Messages.getString(
 							"FtpCliant.ConsoleUpLoadingAscii").replaceFirst(
-							"#FILENAME#", this.clsFileParam.getStrFileName());
+							"#FILENAME#", Matcher.quoteReplacement(this.clsFileParam.getStrFileName()));
 					strRep = strRep.replaceFirst("#FILESIZE#",
 							strTotalFileSizeByte);
 					strRep = strRep.replaceFirst("#ENCORD#",
@@ -677,7 +679,7 @@ public class FTPCliant {
 							Messages.getString(
 									"FtpCliant.ConsoleUpLoadingComplete")
 									.replaceFirst("#FILENAME#",
-											clsFileParam.getStrFileName()));
+											Matcher.quoteReplacement(clsFileParam.getStrFileName())));
 				}
 			}
 
@@ -763,8 +765,14 @@ public class FTPCliant {
 		// nothing. QUIT is sent first unless the caller closes without it.
 		try {
 			if (!blNoShowMsg) {
-				sendQuit(false);
+				try {
+					sendQuit(false);
+				} catch (RuntimeException e) {
+					System.out.println("QUIT応答を受信できないまま切断処理を続行");
+				}
 			}
+			// 転送途中で終わったデータ接続のストリームとソケットを閉じる
+			closeDataStreamAndSocket(new FTPMsgParam());
 			// ライターのクローズ
 			if (clsCommandPWriter != null) {
 				clsCommandPWriter.close();
@@ -1273,9 +1281,12 @@ public class FTPCliant {
 			SocketTimeoutException, IOException {
 		String strServerMsg = null;
 		strServerMsg = receiveServerMsg();
-		// 「nnn-」の継続行の間は次の行を読む
-		while (strServerMsg.charAt(3) == '-') {
-			strServerMsg = receiveServerMsg();
+		// 「nnn-」で始まる場合は「nnn 」の最終行まで次の行を読む
+		if (strServerMsg.charAt(3) == '-') {
+			String strEndPrefix = strServerMsg.substring(0, 3) + " ";
+			do {
+				strServerMsg = receiveServerMsg();
+			} while (!strServerMsg.startsWith(strEndPrefix));
 		}
 
 		try {
@@ -1529,7 +1540,12 @@ public class FTPCliant {
 
 		// portコマンド送信
 		if (clsParam.getIntProgramFlug() != PROGRAM_END) {
-			clsParam = sendPort(cmd);
+			try {
+				clsParam = sendPort(cmd);
+			} catch (SocketTimeoutException e) {
+				closeServerSocket(serverDataSocket);
+				throw e;
+			}
 			if (clsParam.getIntProgramFlug() != PROGRAM_END) {
 				try {
 					// In active mode the order is PORT, then STOR, then accept. The server opens
@@ -1538,6 +1554,7 @@ public class FTPCliant {
 					clsParam = sendStor(strFileName);
 				} catch (SocketTimeoutException e) {
 					System.out.println("PORTモードのSTORでタイムアウト");
+					closeServerSocket(serverDataSocket);
 					throw e;
 				}
 				// 4. サーバからの接続要求をまってデータ接続用のソケットを確立する
@@ -1550,14 +1567,16 @@ public class FTPCliant {
 						clsParam = showMsg();
 					}
 					// サーバーアドレスを取得して表示させる
-					clsConsole.showMsgToConsole(
-							1,
-							Messages.getString("FtpCliant.ConsoleConnectData")
-									.replaceFirst(
-											"#HOST#",
-											this.clsDataSocket
-													.getRemoteSocketAddress()
-													.toString()));
+					if (clsParam.getIntProgramFlug() != PROGRAM_END) {
+						clsConsole.showMsgToConsole(
+								1,
+								Messages.getString("FtpCliant.ConsoleConnectData")
+										.replaceFirst(
+												"#HOST#",
+												this.clsDataSocket
+														.getRemoteSocketAddress()
+														.toString()));
+					}
 
 					// 5. データ接続用のサーバソケットを閉じる
 					if (clsParam.getIntProgramFlug() != PROGRAM_END) {
@@ -1573,6 +1592,7 @@ public class FTPCliant {
 			}
 		}
 
+		closeServerSocket(serverDataSocket);
 		return clsParam;
 	}
 
@@ -2071,7 +2091,7 @@ public class FTPCliant {
 				1,
 				Messages.getString("FtpCliant.ConsoleCheckExistFile")
 						.replaceFirst("#FILENAME#",
-								clsFileParam.getStrFileName()));
+								Matcher.quoteReplacement(clsFileParam.getStrFileName())));
 		// 1. TYPE Aを送信
 		try {
 			// The directory listing is text, so ASCII type is requested before LIST.
@@ -2200,12 +2220,18 @@ public class FTPCliant {
 					// -----------------------------
 					// ------- 受信設定へ ----------
 					// -----------------------------
-					clsParam = sendPort(cmd);
+					try {
+						clsParam = sendPort(cmd);
+					} catch (SocketTimeoutException e) {
+						closeServerSocket(serverDataSocket);
+						throw e;
+					}
 					if (clsParam.getIntProgramFlug() != PROGRAM_END) {
 						try {
 							clsParam = sendCommand(150, "LIST");
 						} catch (SocketTimeoutException e) {
 							System.out.println("PORTモードのLIST応答待ちでタイムアウト");
+							closeServerSocket(serverDataSocket);
 							throw e;
 						}
 						// サーバからの接続要求をまってデータ接続用のソケットを確立する
@@ -2214,6 +2240,7 @@ public class FTPCliant {
 								this.clsDataSocket = serverDataSocket.accept();
 							} catch (SocketTimeoutException e) {
 								System.out.println("PORTモードのアクセプトでタイムアウト");
+								closeServerSocket(serverDataSocket);
 								throw e;
 							}
 							// データ接続用のサーバソケットを閉じる
@@ -2227,6 +2254,7 @@ public class FTPCliant {
 						}
 					}
 				}
+				closeServerSocket(serverDataSocket);
 			}
 		} // Pasv アクティブを区別する処理終わり
 
@@ -2552,5 +2580,18 @@ public class FTPCliant {
 			}
 		}
 		return clsParam;
+	}
+
+	/**
+	 * データ接続待ち受け用のサーバソケットをクローズする
+	 */
+	private void closeServerSocket(ServerSocket serverSocket) {
+		if (serverSocket != null) {
+			try {
+				serverSocket.close();
+			} catch (IOException e) {
+				System.out.println("PORTモードでデータ接続用サーバソケットを閉じるときに入出力エラー");
+			}
+		}
 	}
 }
