@@ -208,7 +208,9 @@ public class FTPMsg {
         MessageBox clsMsgBox = new MessageBox(clsShell, intStyle);
         clsMsgBox.setText(Messages.getString("FtpMsg.6"));
         clsMsgBox.setMessage(strMessage);
-        return clsMsgBox.open();
+        int intRet = clsMsgBox.open();
+        clsShell.dispose();
+        return intRet;
     }
 
     /**
@@ -226,6 +228,7 @@ public class FTPMsg {
         clsMsgBox.setText(Messages.getString("FtpMsg.6"));
         clsMsgBox.setMessage(strMessage);
         clsMsgBox.open();
+        clsShell.dispose();
     }
 
     /**
@@ -365,10 +368,10 @@ public class FTPMsg {
                                 // フラグの設定
                                 clsRetInfo.setIntProgramFlug(1);
                             }
+                            // ファイルパスのセット
+                            clsFileParam.setStrProjectPath(new StringBuilder("/").append(clsFileParam.getStrProjectName()).append(
+                                    strGetTextPath).toString());
                         }
-                        // ファイルパスのセット
-                        clsFileParam.setStrProjectPath(new StringBuilder("/").append(clsFileParam.getStrProjectName()).append(
-                                strGetTextPath).toString());
                     }
                 });
 
@@ -404,10 +407,10 @@ public class FTPMsg {
                                 // フラグの設定
                                 clsRetInfo.setIntProgramFlug(3);
                             }
+                            // ファイルパスのセット
+                            clsFileParam.setStrProjectPath(new StringBuilder("/").append(clsFileParam.getStrProjectName()).append(
+                                    strGetTextPath).toString());
                         }
-                        // ファイルパスのセット
-                        clsFileParam.setStrProjectPath(new StringBuilder("/").append(clsFileParam.getStrProjectName()).append(
-                                strGetTextPath).toString());
                     }
                 });
 
