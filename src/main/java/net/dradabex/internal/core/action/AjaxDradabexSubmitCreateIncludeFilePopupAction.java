@@ -8,8 +8,10 @@ import net.dradabex.internal.core.util.ajaxkoebisubmit.AjaxDradabexSubmitUtil;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
@@ -33,10 +35,17 @@ public class AjaxDradabexSubmitCreateIncludeFilePopupAction extends Action imple
 			AjaxDradabexSubmitUtil.createIncludePHPFile(targetProject, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showError(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showError(e);
 		}
 		
+	}
+
+	private void showError(IOException e) {
+		Shell shell = targetWorkbenchPart != null ? targetWorkbenchPart.getSite().getShell() : null;
+		MessageDialog.openError(shell, "Create Include File", "Could not create the include files: " + e.getMessage());
 	}
 
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
