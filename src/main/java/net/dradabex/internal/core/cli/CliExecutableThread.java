@@ -106,30 +106,43 @@ public class CliExecutableThread extends Thread {
 		Runtime runtime = Runtime.getRuntime();
 		try {
 			process = runtime.exec(strCommand);
-			// stderr is read to its end and its text discarded. The call blocks until the process
-			// closes stderr.
-			getProcessResponse(process.getErrorStream());
+			// stderr is read to its end and its text discarded on a separate thread, so a full
+			// stdout pipe cannot stall the process while stderr is being read.
+			final InputStream errStream = process.getErrorStream();
+			Thread errReader = new Thread() {
+				public void run() {
+					getProcessResponse(errStream);
+				}
+			};
+			errReader.start();
 		} catch (IOException e) {
 			// No process exists here, so the exit code is reported as -1 with an empty response.
 			fireCliExecuteEvent(CliExecuteEvent.STATE_EXCEPTION_IN_CREATEPROCESS, "", -1);
 			return;
 		}
 		
-		// With no listeners, the thread neither waits for the process nor reads its standard
-		// output.
+		// With no listeners, the thread does not wait for the process; its standard output is
+		// read to its end and discarded.
 		if(listeners.size() > 0) {
+			// 読み込み
+			String text = getProcessResponse(process.getInputStream());
+			
 			try {
 				process.waitFor();
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
-				fireCliExecuteEvent(CliExecuteEvent.STATE_EXCEPTION_IN_WAITFOR, "", process.exitValue());
+				fireCliExecuteEvent(CliExecuteEvent.STATE_EXCEPTION_IN_WAITFOR, "", -1);
 				return;
 			}
 			
-			// 読み込み
-			String text = getProcessResponse(process.getInputStream());
-			
 			fireCliExecuteEvent(CliExecuteEvent.STATE_SUCCESS, text, process.exitValue());
+		} else {
+			try {
+				process.getOutputStream().close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			getProcessResponse(process.getInputStream());
 		}
 	}
 	
