@@ -397,6 +397,8 @@ public class HTMLSyntaxProvider extends SyntaxProvider {
                 spChar.setHexadecimalNotation(hexadecimalnotation);
                 spChar.setOriginalChar(originalchar);
                 spChar.setSpecialCharType(specialchartype);
+                spChar.setVersionFrom(verfrom);
+                spChar.setVersionTo(verto);
                 Image img = iconLoader.getImage(spChar.getSyntaxName());
                 spChar.setImage(img);
                 builtinHTMLSpecialCharacterList.add(spChar);
