@@ -173,7 +173,12 @@ public class KDBCUtil {
 		fOS = new FileOutputStream(getKDBCIniFile().getLocation().toString());
 		oSW = new OutputStreamWriter(fOS);
 		bW = new BufferedWriter(oSW);
-		bW.write(newSource);
+		try {
+			bW.write(newSource);
+		} catch (IOException e) {
+			bW.close();
+			throw e;
+		}
 
 		// The outermost writer is closed first so buffered text is flushed before the file stream
 		// closes.
@@ -294,16 +299,24 @@ public class KDBCUtil {
 		File file = path.toFile();
 
 		ByteArrayInputStream byteArray = new ByteArrayInputStream(new byte[0]);
+		BufferedWriter bw = null;
 		try {
 			// Append is false, so any existing content is replaced. The platform default charset
 			// is used.
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file, false));
+			bw = new BufferedWriter(new FileWriter(file, false));
 			bw.write(iniFileString);
 			bw.close();
 			bw = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -412,11 +425,15 @@ public class KDBCUtil {
 			StringBuffer buffer = new StringBuffer();
 			try {
 				// Every line gets the platform line separator appended. Original line endings are
-				// normalised and the result always ends with a separator.
+				// normalised and a non-empty result always ends with a separator.
 				do {
-					buffer.append(bReader.readLine());
+					String line = bReader.readLine();
+					if (line == null) {
+						break;
+					}
+					buffer.append(line);
 					buffer.append(System.getProperty("line.separator"));
-				} while (bReader.ready());
+				} while (true);
 			} catch (IOException e) {
 				throw e;
 			}
