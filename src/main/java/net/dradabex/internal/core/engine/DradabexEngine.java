@@ -1,6 +1,7 @@
 package net.dradabex.internal.core.engine;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,10 +138,14 @@ public class DradabexEngine implements ITag {
         if (bIsFile && bCanRead) {
             try {
                 FileInputStream fileInputStream = new FileInputStream(filePath.toString());
-                ObjectInputStream objectInput = new ObjectInputStream(fileInputStream);
-                // If reading fails, fileList stays the empty map created above. Nothing is
-                // reparsed and the workspace is not scanned in that case.
-                fileList = (HashMap) objectInput.readObject();
+                try {
+                    ObjectInputStream objectInput = new ObjectInputStream(fileInputStream);
+                    // If reading fails, fileList stays the empty map created above. Nothing is
+                    // reparsed and the workspace is not scanned in that case.
+                    fileList = (HashMap) objectInput.readObject();
+                } finally {
+                    fileInputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,22 +172,21 @@ public class DradabexEngine implements ITag {
                         // the workspace since the last session.
                         iFl.refreshLocal(IResource.DEPTH_ZERO, null);
                         InputStream is = iFl.getContents();
-                        byte[] buffer = new byte[8192];
-                        int rsize;
-                        StringBuffer sb = new StringBuffer();
-                        while ((rsize = is.read(buffer)) != -1) {
-                            // Only the rsize bytes just read are decoded with the file's own
-                            // charset, so leftover bytes from a previous read are never appended.
-                            byte[] b = new byte[rsize];
-                            for (int j = 0; j < rsize; j++)
-                                b[j] = buffer[j];
-                            String str = new String(b, iFl.getCharset());
-                            sb.append(str);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int rsize;
+                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                            while ((rsize = is.read(buffer)) != -1) {
+                                // Only the rsize bytes just read are kept, and the whole content
+                                // is decoded once with the file's own charset.
+                                sb.write(buffer, 0, rsize);
+                            }
+                            sourceText = new String(sb.toByteArray(), iFl.getCharset());
+                            sb = null;
+                        } finally {
+                            is.close();
                         }
-                        sourceText = sb.toString();
-                        is.close();
                         is = null;
-                        sb = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,10 +239,13 @@ public class DradabexEngine implements ITag {
         try {
             // This overwrites the same ".ParseObjectData" file the constructor reads at startup.
             fileOut = new FileOutputStream(filePath.toString());
-
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-            objectOut.writeObject(fileList);
-            objectOut.flush();
+            try {
+                ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+                objectOut.writeObject(fileList);
+                objectOut.flush();
+            } finally {
+                fileOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,15 +322,11 @@ public class DradabexEngine implements ITag {
                         InputStream is = fl.getContents();
                         byte[] buffer = new byte[8192];
                         int rsize;
-                        StringBuffer sb = new StringBuffer();
+                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
                         while ((rsize = is.read(buffer)) != -1) {
-                            byte[] b = new byte[rsize];
-                            for (int j = 0; j < rsize; j++)
-                                b[j] = buffer[j];
-                            String str = new String(b, fl.getCharset());
-                            sb.append(str);
+                            sb.write(buffer, 0, rsize);
                         }
-                        sourceText = sb.toString();
+                        sourceText = new String(sb.toByteArray(), fl.getCharset());
                         is.close();
                         is = null;
                         sb = null;
@@ -539,12 +542,13 @@ public class DradabexEngine implements ITag {
         // The status is reset to "0" before the new job is created, so a stale "2" cannot cancel
         // the new job.
         synchronized (this) {
-            runStatus.strRunStatus = "0";
+            runStatus = new RunStatus();
             bJobRunning = false;
         }
 
         class MyRunnable implements Runnable {
             DocumentParser parser ;
+            RunStatus myStatus = runStatus;
 
             @Override
             protected void finalize() throws IOException {
@@ -568,10 +572,11 @@ public class DradabexEngine implements ITag {
                     // The cancel request from a newer update() is checked only after the whole
                     // parse. A job that sees "2" ends without storing its result or running
                     // runList.
-                    if(runStatus.strRunStatus.equals("2")){
-                        synchronized (this) {
-                            runStatus.strRunStatus = "3";
-                            setRunning(false);
+                    if(myStatus.strRunStatus.equals("2")){
+                        synchronized (DradabexEngine.this) {
+                            myStatus.strRunStatus = "3";
+                            if (runStatus == myStatus)
+                                setRunning(false);
                         }
                     }else{
                         // The swap happens only on the success path. The runList jobs run after it
@@ -591,15 +596,17 @@ public class DradabexEngine implements ITag {
                             }
                         }
 
-                        synchronized (this) {
-                            runStatus.strRunStatus = "3";
-                            setRunning(false);
+                        synchronized (DradabexEngine.this) {
+                            myStatus.strRunStatus = "3";
+                            if (runStatus == myStatus)
+                                setRunning(false);
                         }
                     }
                 } catch (InterruptedException e) {
-                    synchronized (this) {
-                        runStatus.strRunStatus = "3";
-                        setRunning(false);
+                    synchronized (DradabexEngine.this) {
+                        myStatus.strRunStatus = "3";
+                        if (runStatus == myStatus)
+                            setRunning(false);
                     }
                 }
             }
@@ -673,7 +680,7 @@ public class DradabexEngine implements ITag {
 
                         // テキトーなタグを入れておく。
                         sourceText = "<body dmy=dmy>" + sourceText;
-                        HTMLParser htmlParser = new HTMLParser(pi_HTML, fi, sourceTextMoto, sourceText, false, false, true, runStatus);
+                        HTMLParser htmlParser = new HTMLParser(pi_HTML, fi, sourceTextMoto, sourceText, false, false, true, myStatus);
 
                         // StringReader生成
                         StringReader reader = new StringReader(sourceText);
@@ -823,13 +830,13 @@ public class DradabexEngine implements ITag {
     	IPreferenceStore prefStore =DradabexPlugin.getDefault().getPreferenceStore();
 
     	float total = 0 , free = 0 ,use = 0;
-    	// The figures are whole megabytes. For example, max 1024 and free 256 give 768 used, i.e.
-    	// 75%. A collection is requested when "_gc_memory_standard" is 75 or less; an unset
-    	// preference reads as 0, which always requests one.
+    	// The figures are whole megabytes. For example, max 1024 with 768 in use (committed heap
+    	// minus its free part) gives 75%. A collection is requested when "_gc_memory_standard" is
+    	// 75 or less; an unset preference reads as 0, which always requests one.
     	total = ( runtime.maxMemory() / 1024 / 1024 );
     	free = (runtime.freeMemory() / 1024 / 1024) ;
 
-    	use = total-free;
+    	use = (runtime.totalMemory() / 1024 / 1024) - free;
     	int late = (int)((use/total) * 100.0f);
     	if(late >= prefStore.getInt("_gc_memory_standard"))
     		Runtime.getRuntime().gc();
@@ -1204,15 +1211,11 @@ public class DradabexEngine implements ITag {
                 InputStream is = fl.getContents();
                 byte[] buffer = new byte[8192];
                 int rsize;
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while ((rsize = is.read(buffer)) != -1) {
-                    byte[] b = new byte[rsize];
-                    for (int j = 0; j < rsize; j++)
-                        b[j] = buffer[j];
-                    String str = new String(b, fl.getCharset());
-                    sb.append(str);
+                    sb.write(buffer, 0, rsize);
                 }
-                sourceText = sb.toString();
+                sourceText = new String(sb.toByteArray(), fl.getCharset());
                 is.close();
                 is = null;
             } catch (ResourceException e) {
