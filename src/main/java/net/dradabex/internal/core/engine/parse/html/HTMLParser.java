@@ -2,9 +2,11 @@ package net.dradabex.internal.core.engine.parse.html;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -253,8 +255,10 @@ public class HTMLParser extends HTMLDocument {
 									if ( ((String)attributeSet.getAttribute( obj )).equals("") ) {
 										newTag.append(" " + attrName);
 									} else {
-										newTag.append(" " + attrName + "="
-												+ (String)attributeSet.getAttribute( obj ));
+										String attrValue = (String)attributeSet.getAttribute( obj );
+										String quote = attrValue.indexOf('"') >= 0 ? "'" : "\"";
+										newTag.append(" " + attrName + "=" + quote
+												+ attrValue + quote);
 									}
 								}
 							} catch (Exception e) {
@@ -308,10 +312,10 @@ public class HTMLParser extends HTMLDocument {
 						}
 
 						// Event, submit and Ajax settings are stored in the project's .DradabexInfomation file
-						if (hpGetPropertyCategory == 6
+						if (doc != null && (hpGetPropertyCategory == 6
 								|| hpGetPropertyCategory == 7
 								|| hpGetPropertyName.equals("SubmitType")
-								|| hpGetPropertyName.equals("AjaxScriptFile")) {
+								|| hpGetPropertyName.equals("AjaxScriptFile"))) {
 							// The Html node for this file is created on first need, keyed by the
 							// file path.
 							if (htmlEle == null) {
@@ -471,7 +475,8 @@ public class HTMLParser extends HTMLDocument {
 							String strFilePath = fileInfomation
 									.getProjectPath()
 									.append(".DradabexInfomation").toString();
-							FileWriter fileWriter = new FileWriter(strFilePath);
+							OutputStreamWriter fileWriter = new OutputStreamWriter(
+									new FileOutputStream(strFilePath), "UTF-8");
 							BufferedWriter bw = new BufferedWriter(fileWriter);
 							lsOutput.setCharacterStream(bw);
 							lsOutput.setEncoding("UTF-8");
@@ -887,18 +892,17 @@ public class HTMLParser extends HTMLDocument {
 				FileInputStream input = new FileInputStream(newFileFullPath
 						.toString());
 				byte b[] = new byte[8192];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				int rsize;
 				while ((rsize = input.read(b)) != -1) {
 					byte bb[] = new byte[rsize];
 					for (int j = 0; j < rsize; j++)
 						bb[j] = b[j];
-					String s = new String(bb, "UTF-8");
-					sb.append(s);
+					sb.write(bb, 0, rsize);
 					bb = null;
 
 				}
-				String content = sb.toString();
+				String content = new String(sb.toByteArray(), "UTF-8");
 				input.close();
 				input = null;
 				sb = null;
