@@ -1,6 +1,9 @@
 package net.dradabex.internal.core.engine.parse.php;
 
 import java.util.HashMap;
+import java.util.Stack;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.dradabex.internal.core.engine.parse.FileInfomation;
 import net.dradabex.internal.core.engine.parse.ParseInfomation;
@@ -10,6 +13,9 @@ import net.dradabex.internal.core.util.StringManager;
  * PHPパースクラス
  */
 public class PHPParser {
+	/** ヒアドキュメント・Nowdocの開始（<<<ラベル、<<<"ラベル"、<<<'ラベル'） */
+	private static final Pattern HEREDOC_START = Pattern.compile("<<<[ \\t]*([\"']?)([A-Za-z_][A-Za-z0-9_]*)\\1");
+
 	private ParseInfomation parent;
 	private FileInfomation fileInfomation;
 	private String sourceText;
@@ -38,6 +44,7 @@ public class PHPParser {
 	 */
 	public void parse() {
 		HashMap varHash = new HashMap();
+		Stack levelStack = new Stack();
 		boolean isPHPSource = false;
 		String oType = "";
 		String oAccess = "";
@@ -77,6 +84,33 @@ public class PHPParser {
 					sm.setNowPos(sm.getNowPos()+1);
 				}
 				continue;
+			}
+
+			// 文字列
+			if(!bCommentArea && (sm.getStr(1).equals("\"") || sm.getStr(1).equals("'"))){
+				String quote = sm.getStr(1);
+				sm.setNowPos(sm.getNowPos()+1);
+				while(!sm.isEnd() && !sm.getStr(1).equals(quote)){
+					if(sm.getStr(1).equals("\\")){
+						sm.setNowPos(sm.getNowPos()+1);
+					}
+					sm.setNowPos(sm.getNowPos()+1);
+				}
+				if(!sm.isEnd()){
+					sm.setNowPos(sm.getNowPos()+1);
+				}
+				continue;
+			}
+
+			// ヒアドキュメント
+			if(!bCommentArea && sm.getStr(3).equals("<<<")){
+				Matcher start = HEREDOC_START.matcher(sourceText);
+				start.region(sm.getNowPos(), sourceText.length());
+				if(start.lookingAt()){
+					Matcher end = Pattern.compile("[\\r\\n][ \\t]*" + start.group(2) + "(?![A-Za-z0-9_])").matcher(sourceText);
+					sm.setNowPos(end.find(start.end()) ? end.end() : sourceText.length());
+					continue;
+				}
 			}
 
 			// 複数行コメント
@@ -189,14 +223,14 @@ public class PHPParser {
 				oIsExtends = false;
 				
 				// parentLevel>0 keeps a "}" at the outermost depth from closing a node. After
-				// closing, ownership returns to the enclosing node and parentLevel drops by one.
+				// closing, ownership returns to the enclosing node and parentLevel returns to its body depth.
 				if(nowLevel==parentLevel && parentLevel>0 && (parent.getOutlineCategory()==IPHPOutlineCategory.CATEGORY_PHP_USER_FUNCTION || parent.getOutlineCategory()==IPHPOutlineCategory.CATEGORY_PHP_CLASS)){
 					parent.setStartOffsetPair(sm.getNowPos());
 					parent.setEndOffsetPair(sm.getNowPos()+1);
 					parent.setHasPair(true);
 
 					parent = parent.getParent();
-					parentLevel--;
+					parentLevel = ((Integer)levelStack.pop()).intValue();
 					// Variable keys use this name, so variables found after the close are keyed to
 					// the enclosing owner.
 					parentName = parent.getName();
@@ -206,6 +240,13 @@ public class PHPParser {
 
 				sm.setNowPos(sm.getNowPos() + 1);
 				continue;
+			}
+			
+			// ;
+			if(sm.getStr(1).equals(";") && nowLevel<parentLevel && parent.getOutlineCategory()==IPHPOutlineCategory.CATEGORY_PHP_USER_FUNCTION){
+				parent = parent.getParent();
+				parentLevel = ((Integer)levelStack.pop()).intValue();
+				parentName = parent.getName();
 			}
 			
 			// 変数
@@ -369,6 +410,7 @@ public class PHPParser {
 				// The body brace raises nowLevel to parentLevel, and the "}" that brings it back
 				// down while the two are equal closes this node. For example, "function f" at
 				// depth 0 sets parentLevel to 1.
+				levelStack.push(new Integer(parentLevel));
 				parentLevel = nowLevel+1;
 				parent = pi;
 				// parentName stays "#unknown#" until the name is read.
@@ -396,6 +438,7 @@ public class PHPParser {
 				pi.setOutlineCategory(IPHPOutlineCategory.CATEGORY_PHP_CLASS);
 				parent.addChild(pi);
 
+				levelStack.push(new Integer(parentLevel));
 				parentLevel = nowLevel+1;
 				parent = pi;
 				parentName = parent.getName();
