@@ -1,7 +1,6 @@
 package net.dradabex.internal.core.engine.problem.html;
 
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 import net.dradabex.DradabexPlugin;
 import net.dradabex.internal.core.dictionary.html.HTMLSyntaxProvider;
@@ -84,20 +83,21 @@ public class HtmlPairTagProblemChecker extends AbstractProblemChecker
 		return eItem;
 	}
 	/**
-	 * StringTokenizer splits on each single character of TEMPLATE_REPSTR, not on the whole string.
-	 * The tag name is appended after every token and the last copy is cut off, so "<$TAGNAME$>
-	 * missing" becomes "<p> missing" for "p".
+	 * Replaces every occurrence of the whole TEMPLATE_REPSTR string with the tag name, so
+	 * "<$TAGNAME$> missing" becomes "<p> missing" for "p".
 	 */
 	private String replaceTemplateString(String tagName)
 	{
-		StringTokenizer stkn = new StringTokenizer(TEMPLATE_ERRORMESSAGE,
-													TEMPLATE_REPSTR);
 		StringBuffer buffer = new StringBuffer();
-		while(stkn.hasMoreTokens())
+		int start = 0;
+		int idx;
+		while((idx = TEMPLATE_ERRORMESSAGE.indexOf(TEMPLATE_REPSTR, start)) >= 0)
 		{
-			buffer.append(stkn.nextToken() + tagName);
+			buffer.append(TEMPLATE_ERRORMESSAGE.substring(start, idx)).append(tagName);
+			start = idx + TEMPLATE_REPSTR.length();
 		}
-		return buffer.substring(0,buffer.length() - tagName.length()).toString();
+		buffer.append(TEMPLATE_ERRORMESSAGE.substring(start));
+		return buffer.toString();
 	}
 	
 	public int checkProblem(boolean addErrorItem)
