@@ -47,4 +47,9 @@ public class DradabexPreferencePage extends FieldEditorPreferencePage implements
 
     protected void createFieldEditors() {
     }
+
+    public void dispose() {
+        this.prefStore.removePropertyChangeListener(this);
+        super.dispose();
+    }
 }
