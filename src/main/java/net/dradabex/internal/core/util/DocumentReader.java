@@ -116,6 +116,7 @@ public class DocumentReader {
      */
     public int rewind(int num){
         int result = -1;
+        int curPos = fPosition;
         try {
             if ( fPartitionFilter.equals("")) {
                 // The position moves back by num before reading, so rewind(1) returns the
@@ -129,7 +130,7 @@ public class DocumentReader {
                 result = fDocument.getChar(fPosition);
             }
         } catch (BadLocationException e) {
-            fPosition--;
+            fPosition = curPos;
             return -1;
         }
 
@@ -230,7 +231,7 @@ public class DocumentReader {
         try {
             int pos;
             // 開始部まで移動
-            for (pos = caretPos; pos >= 0; pos--) {
+            for (pos = Math.min(caretPos, doc.getLength() - 1); pos >= 0; pos--) {
                 char c = doc.getChar(pos);
                 if (!Character.isJavaIdentifierPart(c))
                     break;
