@@ -1,6 +1,7 @@
 package net.dradabex.internal.core.util;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 import org.eclipse.ui.PlatformUI;
 
@@ -34,23 +35,23 @@ public class HelpUtil {
      * @throws IOException IO例外
      */
     public static void openCHM(String targetChmFilePath,String innerUrl)throws IOException{
-        // replaceAllの置換文字列として使うためバックスラッシュをエスケープ
-        targetChmFilePath = targetChmFilePath.replaceAll("[\\\\]","\\\\\\\\");
-        // replaceAll reads backslashes in the replacement as escapes, which is why the path had
-        // them doubled above, so "C:\h.chm" is inserted unchanged.
+        // replaceAllの置換文字列として使うためバックスラッシュと$をエスケープ
+        targetChmFilePath = Matcher.quoteReplacement(targetChmFilePath);
+        // replaceAll reads backslashes and '$' in the replacement as escapes, which is why the
+        // path had them quoted above, so "C:\h.chm" is inserted unchanged.
         String command = DEFAULT_CHM_BASE_ARGMENT.replaceAll(MASK_DEFAULT_CHM_BASE_ARGMENT_CHMPATH,targetChmFilePath);
-        // innerUrl is not escaped, so a backslash or '$' in it is read by replaceAll as an escape
-        // or group reference.
-        command = command.replaceAll(MASK_DEFAULT_CHM_BASE_ARGMENT_INNERPATH,innerUrl);
+        // innerUrl is quoted so that a backslash or '$' in it is inserted literally.
+        command = command.replaceAll(MASK_DEFAULT_CHM_BASE_ARGMENT_INNERPATH,Matcher.quoteReplacement(innerUrl));
 
         // 外部起動
         Runtime runtime = Runtime.getRuntime();
         try{
-            // exec(String) splits the command on whitespace; a failure is printed here and never
-            // reaches the caller.
+            // exec(String) splits the command on whitespace; a failure is printed here and passed
+            // on to the caller.
             runtime.exec(command);
         }catch (IOException e){
             e.printStackTrace();
+            throw e;
         }
     }
 }
