@@ -151,9 +151,9 @@ public class StringUtility implements IOutlineCategory,IParseType,IParseLevel {
         int enterCounter = 0;
         StringBuffer sb = new StringBuffer(str);
         for(int i=0;i<str.length();i++){
-            // Each '\n' lowers the expected byte count by two.
+            // Each '\n' is counted; it is one char and one byte, so the expected byte count stays.
             if(new Character('\n').charValue() == sb.charAt(i)){
-                beams = beams - 2;
+                enterCounter++;
             }
         }
 
