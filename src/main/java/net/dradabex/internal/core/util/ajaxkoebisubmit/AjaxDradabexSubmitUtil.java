@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
 
 import net.dradabex.DradabexPlugin;
 
@@ -131,10 +132,11 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
 
     ByteArrayInputStream bais = new ByteArrayInputStream(new byte[0]);
     
+    BufferedWriter bw = null;
     try {
       // With append set to false, any existing content is truncated. Text is written in the
       // platform default encoding.
-      BufferedWriter bw = new BufferedWriter(new FileWriter(file, false));
+      bw = new BufferedWriter(new FileWriter(file, false));
       bw.write(iniFileString);
       
       bw.close();
@@ -143,6 +145,14 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
     catch (IOException e) {
       e.printStackTrace();
       throw e;
+    }
+    finally {
+      if (bw != null) {
+        try {
+          bw.close();
+        } catch (IOException e) {
+        }
+      }
     }
   }
   
@@ -202,7 +212,7 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
   
   /**
    * Every line read gets the platform line separator appended, so line endings become the OS ones
-   * and the result ends with a separator. Reading stops once ready() reports false.
+   * and the result ends with a separator. Reading stops at the end of the stream.
    */
   private static String internalReadStream(InputStream stream) throws FileNotFoundException, IOException {
     InputStreamReader iSReader = new InputStreamReader(stream);
@@ -212,11 +222,10 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
       StringBuffer buffer = new StringBuffer();
       
       try {
-        while (true) {
-          buffer.append(bReader.readLine());
+        String line;
+        while ((line = bReader.readLine()) != null) {
+          buffer.append(line);
           buffer.append(System.getProperty("line.separator")); //$NON-NLS-1$
-          
-          if (!bReader.ready()) break;
         }
         
       } catch (IOException e) {
@@ -285,7 +294,7 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
   
   /**
    * The indent is passed to replaceAll as a replacement string, so a '$' or '\' in it is read as a
-   * group reference or an escape. The same holds for the project name and path.
+   * group reference or an escape. The project name is quoted, so it is inserted literally.
    */
   public static String createHtmlIncludeScript(String projectPath, String indent) {
     String wkStr = internalCreateIncludeScript(HTML_INCLUDE, projectPath);
@@ -403,7 +412,7 @@ public class AjaxDradabexSubmitUtil implements IIncludeScript {
     PathInfo pathInfo = new PathInfo(projectPath);
     
     
-    String wkStr = baseString.replaceAll(MASK_PROJECT, pathInfo.getProjectName());
+    String wkStr = baseString.replaceAll(MASK_PROJECT, Matcher.quoteReplacement(pathInfo.getProjectName()));
     wkStr = wkStr.replaceAll(MASK_FOLDERPATH, pathInfo.getAbsolutePath());
     
     return wkStr;
