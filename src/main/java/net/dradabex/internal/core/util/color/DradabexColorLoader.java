@@ -32,6 +32,12 @@ public class DradabexColorLoader implements IDradabexColorLoader {
         colorRegistry.put(IDradabexColorLoader.NORMAL_FONT_COLOR_KEY, NORMAL_COLOR.getRGB());
         colorRegistry.put(IDradabexColorLoader.WHITE_BACKGROUND_KEY, WHITE_BACKGROUND.getRGB());
         colorRegistry.put(IDradabexColorLoader.BLACK_FOREGROUND_KEY, BLACK_FOREGROUND.getRGB());
+
+        // 一時的な色を破棄
+        GRAY_COLOR.dispose();
+        NORMAL_COLOR.dispose();
+        WHITE_BACKGROUND.dispose();
+        BLACK_FOREGROUND.dispose();
     }
 
     /**
