@@ -85,7 +85,13 @@ public class DradabexReferToSubstanceIconLoader implements IDradabexReferToSubst
 						// Keys take the form prefix + "&" + name, so callers of getImage pass
 						// "&name". ImageRegistry.put rejects a key already in use, so with
 						// duplicate names the first one wins.
-						imageRegistry.put(KEY_REFERCHAR + "&" + name ,image );
+						try {
+							imageRegistry.put(KEY_REFERCHAR + "&" + name ,image );
+						}
+						catch (IllegalArgumentException e) {
+							image.dispose();
+							throw e;
+						}
 					}
 					catch (Exception e) {
 						//例外はとりあえず無視
@@ -140,8 +146,13 @@ public class DradabexReferToSubstanceIconLoader implements IDradabexReferToSubst
 		fontData.setHeight(ICON_STRING_SIZE);
 		stringFont = new Font(Display.getDefault(),fontData);
 
-		image = CustomImageCreater.createImageFromText(
-				imageSize, text,stringPoint,stringFont,ICON_FOREGROUND,ICON_BACKGROUND);
+		try {
+			image = CustomImageCreater.createImageFromText(
+					imageSize, text,stringPoint,stringFont,ICON_FOREGROUND,ICON_BACKGROUND);
+		}
+		finally {
+			stringFont.dispose();
+		}
 
 		return image;
 
