@@ -137,7 +137,7 @@ public class HTMLPropertyCreater implements ITag,IPropertyCategory,IPropertyEdit
 
 					retHash.put(hTMLPropertyInfomation.getPropertyName(),hTMLPropertyInfomation);
 				}
-				else{
+				else if( hTMLPropertyInfomation.getPropertyName() != null ){
 					if( hTMLPropertyInfomation.getPropertyName().toUpperCase().equals("ID") ){
 						retHash.put(hTMLPropertyInfomation.getPropertyName(),hTMLPropertyInfomation);
 					}
