@@ -1,6 +1,7 @@
 package net.dradabex.internal.html.action;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -34,6 +35,8 @@ public class HtmlPerspectiveOpenAction implements
 		} catch (NullPointerException nullExption)
 		{
 			nullExption.printStackTrace();
+			MessageDialog.openError(null, "HTML Perspective",
+					"The perspective could not be opened.");
 		}
 			
 	}
