@@ -60,6 +60,7 @@ public class ColorParentEditorRelationer implements IPropertySetValueRelationer{
 		constColor.put("BLUE"                 , "#0000FF");
 		constColor.put("CADETBLUE"            , "#5F9EA0");
 		constColor.put("CORNFLOWER"           , "#6495ED");
+		constColor.put("CORNFLOWERBLUE"       , "#6495ED");
 		constColor.put("DARKBLUE"             , "#00008B");
 		constColor.put("DARKGREEN"            , "#006400");
 		constColor.put("DARKORANGE"           , "#FF8C00");
@@ -67,6 +68,7 @@ public class ColorParentEditorRelationer implements IPropertySetValueRelationer{
 		constColor.put("DARKVIOLET"           , "#9400D3");
 		constColor.put("DODGERBLUE"           , "#1E90FF");
 		constColor.put("FUCHIA"               , "#FF00FF");
+		constColor.put("FUCHSIA"              , "#FF00FF");
 		constColor.put("GOLDENROD"            , "#DAA520");
 		constColor.put("HONEYDEW"             , "#F0FFF0");
 		constColor.put("IVORY"                , "#FFFFF0");
