@@ -90,6 +90,7 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
         constColor.put("BLUE", "#0000FF");
         constColor.put("CADETBLUE", "#5F9EA0");
         constColor.put("CORNFLOWER", "#6495ED");
+        constColor.put("CORNFLOWERBLUE", "#6495ED");
         constColor.put("DARKBLUE", "#00008B");
         constColor.put("DARKGREEN", "#006400");
         constColor.put("DARKORANGE", "#FF8C00");
@@ -97,6 +98,7 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
         constColor.put("DARKVIOLET", "#9400D3");
         constColor.put("DODGERBLUE", "#1E90FF");
         constColor.put("FUCHIA", "#FF00FF");
+        constColor.put("FUCHSIA", "#FF00FF");
         constColor.put("GOLDENROD", "#DAA520");
         constColor.put("HONEYDEW", "#F0FFF0");
         constColor.put("IVORY", "#FFFFF0");
@@ -237,6 +239,7 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
         StringBuffer sb = new StringBuffer();
         int tagStart = 0;
         int tagEnd = 0;
+        int rest = 0;
         // Each pass finds the next "<?" and the first "?>" at or after the pointer, then resumes
         // two characters past that "?>". If no "?>" follows, the loop stops.
         for(int pointer = 0 ;  ((tagStart = src.indexOf("<?", pointer)) != -1);
@@ -255,11 +258,12 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
                 sb.append(" ");
             }
             sb.append("?>");
+            rest = tagEnd + 2;
         }
 
         //一番後ろの文字列を追加
-        if(tagEnd != src.length() - 1){
-            sb.append(src.substring(tagEnd));
+        if(rest < src.length()){
+            sb.append(src.substring(rest));
         }
 
         return sb.toString();
@@ -1059,8 +1063,8 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
 
         //先頭のみ大文字
         else if (value.equals(IHTMLPreferenceConstants.PREF_HTMLEDITOR_CODEASSIST_CASE[2])) {
-            retTagName = new StringBuilder(String.valueOf(wkTagName.substring(1, 2).toUpperCase()))
-                                    .append(wkTagName.substring(2)).toString();
+            retTagName = new StringBuilder(String.valueOf(wkTagName.substring(0, 1).toUpperCase()))
+                                    .append(wkTagName.substring(1)).toString();
         }
         //その他は、デフォルトで全て大文字を採用
         else {
