@@ -33,12 +33,15 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class DradabexBanner extends ViewPart {
 
+    private BannerPartListener partListener;
+
     public void createPartControl(Composite parent) {
         Browser clsBrowser = new Browser(parent, SWT.NONE);
         clsBrowser.setUrl(Messages.getString("DradabexBanner.viewURL"));
         // Registered on the whole page, so this listener receives events for every part on that
         // page, not only for this view.
-        this.getSite().getPage().addPartListener(new BannerPartListener());
+        partListener = new BannerPartListener();
+        this.getSite().getPage().addPartListener(partListener);
         clsBrowser.addOpenWindowListener(new OpenWindowListener() {
             public void open(WindowEvent event) {
                 // ArithmeticExceptionを発生させる
@@ -78,6 +81,14 @@ public class DradabexBanner extends ViewPart {
     }
 
     public void setFocus() {
+    }
+
+    public void dispose() {
+        if (partListener != null) {
+            this.getSite().getPage().removePartListener(partListener);
+            partListener = null;
+        }
+        super.dispose();
     }
 
     /**
