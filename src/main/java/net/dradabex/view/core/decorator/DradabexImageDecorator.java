@@ -65,9 +65,12 @@ public class DradabexImageDecorator implements ILightweightLabelDecorator {
                 continue;
             }
             try {
-                // Expects every problem marker to carry an Integer severity attribute.
+                // Problem markers without a severity attribute are skipped.
                 Integer integer = (Integer) marker
                         .getAttribute(IMarker.SEVERITY);
+                if (integer == null) {
+                    continue;
+                }
                 switch (integer.intValue()) {
                 case IMarker.SEVERITY_ERROR:
                     // エラー
