@@ -319,6 +319,7 @@ public abstract class AbstractDradabexOutlineView extends ContentOutlinePage imp
         String targetEventName=infomation.getName();
         //HTMLファイルの情報を取得
         ParseInfomation htmlParse=findHtmlInfo(DradabexPlugin.getEngine().getParseInfomationRoot(infomation.getParent().getTargetFileInfomation().getFilePath()));
+        if(htmlParse==null)return;
         // The script file is first looked up by the path recorded on the event node. If that
         // fails, the path is resolved relative to the HTML file's path and looked up again; an
         // error is shown only when both fail.
@@ -375,6 +376,7 @@ public abstract class AbstractDradabexOutlineView extends ContentOutlinePage imp
         ParseInfomation scriptFileParse=DradabexPlugin.getEngine().getParseInfomationRoot(infomation.getTargetFileInfomation().getFilePath());
         //スクリプトファイルが見つからなかったばあい、HTMLファイル上で指定した相対パスからも検索
         if(scriptFileParse==null){
+            if(root!=null)
             scriptFileParse=DradabexPlugin.getEngine().getParseInfomationRoot(StringUtility.getAbsolutePath(root.getTargetFileInfomation().getFilePath()
                     , infomation.getTargetFileInfomation().getFilePath()));
             if(scriptFileParse==null){
@@ -760,7 +762,7 @@ public abstract class AbstractDradabexOutlineView extends ContentOutlinePage imp
 
             // Decoration only applies with the full-structure content provider. It starts at the
             // first top-level item, which is the real root under the placeholder input.
-            if(contentProviderState==FULL_STRUCT_CONTENTPROVIDER_ID){
+            if(contentProviderState==FULL_STRUCT_CONTENTPROVIDER_ID&&treeViewer.getTree().getItems().length>0){
                 decorateChild(treeViewer.getTree().getItems()[0]);
             }
         } catch (NullPointerException e) {
