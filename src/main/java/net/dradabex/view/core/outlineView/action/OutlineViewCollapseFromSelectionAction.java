@@ -37,7 +37,9 @@ public class OutlineViewCollapseFromSelectionAction extends Action {
             // The first selected element must be a ParseInfomation, or the cast throws
             // ClassCastException.
             ParseInfomation parse = (ParseInfomation) sel;
-            targetViewer.collapseToLevel(parse, AbstractTreeViewer.ALL_LEVELS);
+            if (parse != null) {
+                targetViewer.collapseToLevel(parse, AbstractTreeViewer.ALL_LEVELS);
+            }
         }
 
         // Must pair with setRedraw(false) above, or the tree stops repainting.
