@@ -177,7 +177,7 @@ public class HtmlOutlineViewFullStructContentProvider implements ITreeContentPro
 		
 		ParseInfomation sendActionFileParse = DradabexPlugin.getEngine().
 											getParseInfomationRoot(
-													infomation.getTargetFileInfomation().getFilePath());
+													new Path(sendActionProperty.getPropertyValue()).toString());
 		if(sendActionProperty == null) return children;
 		
 		Path path = new Path(sendActionProperty.getPropertyValue());
