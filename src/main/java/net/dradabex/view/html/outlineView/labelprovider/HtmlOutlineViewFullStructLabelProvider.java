@@ -155,6 +155,7 @@ public class HtmlOutlineViewFullStructLabelProvider
     /** {@inheritDoc} */
     @Override
     public void dispose() {
+        providerRegistory.dispose();
         super.dispose();
     }
 
