@@ -28,6 +28,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -338,11 +340,18 @@ public abstract class AbstractPropertyPageTreeItemEditor
 			String propertyValue = property.getPropertyValue();
 			
 			// [-----------------]RGBの定数の場合
+			final Color color;
 			if(HtmlUtility.checkConstColor(propertyValue))
-				canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(propertyValue)));
+				color = new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(propertyValue));
 			// [-----------------]HTMLカラーの場合
 			else
-				canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(propertyValue)));
+				color = new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(propertyValue));
+			canvas.setBackground(color);
+			canvas.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					color.dispose();
+				}
+			});
 		}
 		// [-----------------]エラー処理
 		catch(IllegalArgumentException ex) {}
