@@ -38,6 +38,8 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TreeEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -108,6 +110,7 @@ public class DradabexPropertyPageControlCreater
      * In-place editor control of the current row, disposed on each updateTree.
      */
     private Control tableTreeEditorControl;
+    private TreeEditor tableTreeEditor;
     
     
     /**
@@ -360,8 +363,13 @@ public class DradabexPropertyPageControlCreater
 		FontData fontData = new FontData(); 
 		fontData.setStyle(SWT.BOLD); 
 		fontData.setHeight(9);
-		Font font = new Font(cItem.getDisplay(), fontData);
+		final Font font = new Font(cItem.getDisplay(), fontData);
 		cItem.setFont(font);
+		cItem.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		cItem.setText(0, lProperty);
 		cItem.setText(1, lValue);
 	    return cItem;
@@ -1350,6 +1358,9 @@ public class DradabexPropertyPageControlCreater
 		}catch(IllegalArgumentException e1)
 		{
 			//相対パスから取り込みを行ってみる
+			// A plain file name is taken relative to the HTML file, like "./a.php".
+			if(scriptFilePath.indexOf("/") < 0)
+				scriptFilePath = "./" + scriptFilePath;
 			targetFile = HtmlUtility.fileExists(StringUtility.getAbsolutePath(info.getTargetFileInfomation().getFilePath(), scriptFilePath));
 			try{
 				if(targetFile == null)
@@ -1549,7 +1560,10 @@ public class DradabexPropertyPageControlCreater
         	return;
         }
         
+        if(tableTreeEditor != null)
+        	tableTreeEditor.dispose();
         TreeEditor editor = new TreeEditor(tableTree);
+        tableTreeEditor = editor;
         editor.horizontalAlignment = SWT.LEFT;
         editor.grabHorizontal = true;
         
