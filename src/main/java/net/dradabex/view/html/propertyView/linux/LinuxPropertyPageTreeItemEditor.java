@@ -20,6 +20,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -169,9 +171,9 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
             // background.
             if (HtmlUtility.checkConstColor(colorValue)) {
 
-                canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(colorValue)));
+                setSwatchColor(canvas, new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(colorValue)));
             } else {
-                canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(colorValue)));
+                setSwatchColor(canvas, new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(colorValue)));
             }
         } catch (IllegalArgumentException e) {
         }
@@ -214,6 +216,18 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
         textPanel.setFocus();
         textPanel.showSelection();
         return panel;
+    }
+
+    /**
+     * Sets the swatch background and releases the color together with the canvas.
+     */
+    private static void setSwatchColor(final Canvas canvas, final Color color) {
+        canvas.setBackground(color);
+        canvas.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                color.dispose();
+            }
+        });
     }
 
     /**
