@@ -135,6 +135,7 @@ public class HtmlQuickOutlineInfomationControl extends AbstractDradabexQuickOutl
 								infomation.getTargetFileInfomation().getFilePath()
 					);
 		if(null==scriptFileParse){
+			if(null!=htmlParse && null!=sendAction)
 			scriptFileParse=DradabexPlugin.getEngine().getParseInfomationRoot(
 								StringUtility.getAbsolutePath(
 										htmlParse.getTargetFileInfomation().getFilePath(),
@@ -176,6 +177,9 @@ public class HtmlQuickOutlineInfomationControl extends AbstractDradabexQuickOutl
 		String targetEventName = infomation.getName();
 		
 		ParseInfomation htmlParse = findHtmlInfo(DradabexPlugin.getEngine().getParseInfomationRoot(infomation.getParent().getTargetFileInfomation().getFilePath()));
+		if(null==htmlParse){
+			return;
+		}
 		HTMLPropertyInfomation property = htmlParse.getPropertyName("AjaxScriptFile");
 		
 		if(null==property){
