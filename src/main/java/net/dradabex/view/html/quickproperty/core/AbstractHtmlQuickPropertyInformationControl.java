@@ -94,6 +94,11 @@ public abstract class AbstractHtmlQuickPropertyInformationControl extends
 
 	protected Table table;
 
+	/**
+	 * The table editor of the last in-cell editor; it is disposed when the next one is made.
+	 */
+	private TableEditor tableEditor;
+
 	protected TableColumn propertyNameColumn;
 
 	protected TableColumn propertyValueColumn;
@@ -735,20 +740,16 @@ public abstract class AbstractHtmlQuickPropertyInformationControl extends
 	 */
 	protected void tableRightArrowPressed() {
 		int selectIndex = table.getSelectionIndex();
-		// This requires a selection. With none, the index is -1 and getItem throws.
+		// With no selection the index is -1 and nothing is done.
+		if (selectIndex < 0) {
+			return;
+		}
 		TableItem item = table.getItem(selectIndex);
 
 		// カテゴリが選択されている場合は何もしない
 		if (item.getData(TABLEITEM_KEY_ISCATEGORY).equals(Boolean.TRUE)) {
 			return;
 		}
-
-		// エディタの設定を行う
-		TableEditor editor = new TableEditor(table);
-		editor.horizontalAlignment = SWT.LEFT;
-		editor.verticalAlignment = SWT.TOP;
-		editor.grabHorizontal = true;
-		editor.grabVertical = true;
 
 		// プロパティを取得し、評価することでどのエディタを選択するを決定する
 		HTMLPropertyInfomation property = (HTMLPropertyInfomation) item.getData(TABLEITEM_KEY_HTMLPROPERTY);
@@ -836,6 +837,15 @@ public abstract class AbstractHtmlQuickPropertyInformationControl extends
 		editorControl.addQuickPropertyValueChecker(new SubmitTypePropertyChecker(htmlPropertyValueProvider));
 
 		// エディタの設定を行う
+		if (tableEditor != null) {
+			tableEditor.dispose();
+		}
+		TableEditor editor = new TableEditor(table);
+		tableEditor = editor;
+		editor.horizontalAlignment = SWT.LEFT;
+		editor.verticalAlignment = SWT.TOP;
+		editor.grabHorizontal = true;
+		editor.grabVertical = true;
 		editor.setEditor(editorControl, item, 1);
 		editorControl.setFocus();
 		editorControl.selectAll();
@@ -911,6 +921,9 @@ public abstract class AbstractHtmlQuickPropertyInformationControl extends
 	 */
 	protected void tableDeletePressed() {
 		int selectIndex = table.getSelectionIndex();
+		if (selectIndex < 0) {
+			return;
+		}
 		TableItem item = table.getItem(selectIndex);
 
 		// 選択されている項目のプロパティを取得する
