@@ -27,6 +27,8 @@ import org.eclipse.swt.widgets.TableItem;
  */
 public class LinuxHtmlQuickPropertyInfomationControl extends AbstractHtmlQuickPropertyInformationControl{
 	private Control editongControl;
+	// The table editor of the last in-cell editor; it is disposed when the next one is made.
+	private TableEditor tableEditor;
 
 	public LinuxHtmlQuickPropertyInfomationControl(Shell parent,int shellStyle, int treeStyle,String commandId,AbstractDradabexSourceEditor target){
 		super(parent,shellStyle, treeStyle, commandId, target);
@@ -71,18 +73,13 @@ public class LinuxHtmlQuickPropertyInfomationControl extends AbstractHtmlQuickPr
 	protected void tableRightArrowPressed(){
 
 		int selectIndex= table.getSelectionIndex();
+		if(selectIndex < 0)
+			return;
 		TableItem item= table.getItem(selectIndex);
 		if( item.getData("__tableitem_key_iscategory").equals(Boolean.TRUE) == true)
 			return;
 
 
-		TableEditor editor= new TableEditor(table);
-
-		editor.horizontalAlignment= SWT.LEFT;
-		editor.verticalAlignment= SWT.TOP;
-		editor.grabHorizontal= true;
-		editor.grabVertical= true;
-		
 		AbstractQuickPropertyTableItemEditor editorControl;
 
 
@@ -162,6 +159,16 @@ public class LinuxHtmlQuickPropertyInfomationControl extends AbstractHtmlQuickPr
 		// Each checker tests only its own property, so every editor gets both.
 		editorControl.addQuickPropertyValueChecker(new IDPropertyChecker(htmlPropertyValueProvider));
 		editorControl.addQuickPropertyValueChecker(new SubmitTypePropertyChecker(htmlPropertyValueProvider));
+
+		if(tableEditor != null)
+			tableEditor.dispose();
+		TableEditor editor= new TableEditor(table);
+		tableEditor= editor;
+
+		editor.horizontalAlignment= SWT.LEFT;
+		editor.verticalAlignment= SWT.TOP;
+		editor.grabHorizontal= true;
+		editor.grabVertical= true;
 
 		editor.setEditor(editorControl, item, 1);
 
