@@ -10,6 +10,8 @@ import net.dradabex.view.html.quickproperty.core.editor.AbstractQuickPropertyTab
 import net.dradabex.view.html.quickproperty.linux.LinuxHtmlQuickPropertyInfomationControl;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -192,20 +194,24 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
     private void setCanvasColor(String propertyValue) {
         try {
             if (HtmlUtility.checkConstColor(propertyValue)) {
-                this.canvas.setBackground(
-                    new Color(
-                        this.canvas.getDisplay(),
-                        HtmlUtility.convRGBColor(propertyValue)));
+                this.setCanvasBackground(HtmlUtility.convRGBColor(propertyValue));
             } else {
-                this.canvas.setBackground(
-                    new Color(
-                        this.canvas.getDisplay(),
-                        HtmlUtility.convertHTMLColorToRGB(propertyValue)));
+                this.setCanvasBackground(HtmlUtility.convertHTMLColorToRGB(propertyValue));
             }
         } catch (IllegalArgumentException e) {
             //何も処理は行わない.色として解釈できない場合はキャンバスの
             //デフォルト色のままとする.
         }
+    }
+
+    private void setCanvasBackground(RGB rgb) {
+        final Color color = new Color(this.canvas.getDisplay(), rgb);
+        this.canvas.setBackground(color);
+        this.canvas.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                color.dispose();
+            }
+        });
     }
 
     /**
