@@ -48,6 +48,8 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
     private AbstractHtmlQuickPropertyInformationControl htmlQuickPropertyInformationControl;
     /** ボタン選択リスナ */
     private ButtonSelectionListener btnSelectionListener;
+    /** プレビューキャンバス背景色 */
+    private Color       canvasColor;
 
     /**
      * コンストラクタ
@@ -131,9 +133,9 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
             // neither can read the value, the exception is ignored and the previous background
             // stays.
             if (HtmlUtility.checkConstColor(propertyValue)) {
-                canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(propertyValue)));
+                canvas.setBackground(canvasColor = new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(propertyValue)));
             } else {
-                canvas.setBackground(new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(propertyValue)));
+                canvas.setBackground(canvasColor = new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(propertyValue)));
             }
         } catch (IllegalArgumentException ourEx) { /* NOP */ }
     }
@@ -165,6 +167,9 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
         text.removeKeyListener(textKeyListener);
         btn.removeSelectionListener(btnSelectionListener);
         super.dispose();
+        if (canvasColor != null) {
+            canvasColor.dispose();
+        }
     }
 
     /**
@@ -225,7 +230,7 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
             Control nowActiveConrol = e.display.getFocusControl();
 
             if (nowActiveConrol == btn) {
-                dispose();
+                return;
             }
 
             // A null focus control means focus left the application's controls entirely, and that
