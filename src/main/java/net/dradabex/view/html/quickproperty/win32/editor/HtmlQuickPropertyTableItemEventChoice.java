@@ -426,7 +426,7 @@ public class HtmlQuickPropertyTableItemEventChoice extends AbstractQuickProperty
 			if(nowActiveConrol == button){
 				dispose();
 			}
-			if(!exclusionControlHash.containsKey(String.valueOf(nowActiveConrol.hashCode()))){
+			if(nowActiveConrol == null || !exclusionControlHash.containsKey(String.valueOf(nowActiveConrol.hashCode()))){
 				if(checkValue(combo.getText())){
 					//テキスト内容を入力
 					fireQuickPropertyValueFixationEvent(combo.getText(),false);
