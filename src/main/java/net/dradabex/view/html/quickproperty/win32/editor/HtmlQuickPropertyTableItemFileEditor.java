@@ -189,7 +189,7 @@ public class HtmlQuickPropertyTableItemFileEditor extends AbstractQuickPropertyT
 		}
 		/**
 		 * Focus moving to the button disposes without committing. Focus moving to any other
-		 * non-excluded control commits the text unconditionally.
+		 * non-excluded control, or to no control, commits the text unconditionally.
 		 */
 		public void focusLost(FocusEvent e) {
 			Control nowActiveConrol = e.display.getFocusControl();
@@ -197,7 +197,7 @@ public class HtmlQuickPropertyTableItemFileEditor extends AbstractQuickPropertyT
 			if(nowActiveConrol == button){
 				dispose();
 			}
-			if(!exclusionControlHash.containsKey(String.valueOf(nowActiveConrol.hashCode()))){
+			if(nowActiveConrol == null || !exclusionControlHash.containsKey(String.valueOf(nowActiveConrol.hashCode()))){
 				//テキスト内容を入力
 				fireQuickPropertyValueFixationEvent(text.getText(),false);
 				//自身を消去
