@@ -79,6 +79,13 @@ public class HtmlQuickPropertyTableItemFileOpenEditor
 		formData.right = new FormAttachment(this.button,0);
 		this.combo.setLayoutData(formData);
 		this.combo.setText(propertyValue);
+		
+		FileEditorControlFocusListener focusListener = new FileEditorControlFocusListener();
+		focusListener.addExclusionControl(this.combo);
+		focusListener.addExclusionControl(this.button);
+		this.combo.addFocusListener(focusListener);
+		this.button.addFocusListener(focusListener);
+		this.button.addSelectionListener(new ButtonSelectionListener());
 	
 	}
 
