@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -85,14 +86,15 @@ public class DradabexProjectNewWizard extends Wizard implements INewWizard {
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 			IProject project = root.getProject(fFirstPage.getProjectName());
 			QualifiedName qn = new QualifiedName("net.dradabex.engine", "__localname_autocharsetting"); //$NON-NLS-1$ //$NON-NLS-2$
-			// The persistent property needs an existing, open project. createProject only prints
-			// its own CoreException, so a failed creation shows up here instead.
+			// The persistent property needs an existing, open project. A failed creation in
+			// createProject ends the operation with an InvocationTargetException.
 			if (fFirstPage.isAutoCharSetting())
 				project.setPersistentProperty(qn, "__autocharsetting_enable"); //$NON-NLS-1$
 			else
 				project.setPersistentProperty(qn, "__autocharsetting_disable"); //$NON-NLS-1$
 		} catch (InvocationTargetException x) {
-			// Returning false keeps the wizard open.
+			// A failed creation is shown, and returning false keeps the wizard open.
+			MessageDialog.openError(getShell(), Messages.getString("DradabexProjectNewWizard.windowTitle"), x.getTargetException().getMessage()); //$NON-NLS-1$
 			return false;
 		} catch (InterruptedException x) {
 			return false;
@@ -137,6 +139,7 @@ public class DradabexProjectNewWizard extends Wizard implements INewWizard {
 			DradabexPlugin.getDefault().getWorkspaceRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (CoreException x) {
 			x.printStackTrace();
+			throw new RuntimeException(x.getMessage(), x);
 		} finally {
 			aMonitor.done();
 		}
