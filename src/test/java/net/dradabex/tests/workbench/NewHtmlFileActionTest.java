@@ -53,6 +53,7 @@ public class NewHtmlFileActionTest {
 		Ui.run(() -> PlatformUI.getWorkbench().showPerspective("net.dradabex.perspective.htmlBasicPective", Ui.page().getWorkbenchWindow()));
 		IProject project = Ui.project("newHtmlTest");
 		Ui.file(project, "pages/old.html", "<html></html>\n");
+		Ui.settle();
 		Ui.run(() -> ((ISetSelectionTarget) Ui.page().showView("org.eclipse.ui.navigator.ProjectExplorer"))
 				.selectReveal(new StructuredSelection(project.getFolder("pages"))));
 		List<IStatus> errors = new ArrayList<>();
