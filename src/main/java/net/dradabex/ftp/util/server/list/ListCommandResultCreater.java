@@ -5,8 +5,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.dradabex.ftp.util.server.list.filename.IFileNameGetter;
-import net.dradabex.ftp.util.server.list.filename.StandardFileNameGetter_part1;
-import net.dradabex.ftp.util.server.list.filename.StandardFileNameGetter_part2;
+import net.dradabex.ftp.util.server.list.filename.StandardMonthFileNameGetter;
+import net.dradabex.ftp.util.server.list.filename.StandardDateFileNameGetter;
 
 public class ListCommandResultCreater {
 	private static ArrayList checkerArray;
@@ -19,8 +19,8 @@ public class ListCommandResultCreater {
 	static{
 		regPattern = Pattern.compile(REG_PATTERN);
 		checkerArray = new ArrayList();
-		checkerArray.add(new StandardFileNameGetter_part1());
-		checkerArray.add(new StandardFileNameGetter_part2());
+		checkerArray.add(new StandardMonthFileNameGetter());
+		checkerArray.add(new StandardDateFileNameGetter());
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package net.dradabex.ftp.util.server.list.filename;
 
-public class StandardFileNameGetter_part1 implements IFileNameGetter{
+public class StandardMonthFileNameGetter implements IFileNameGetter{
 	/**
 	 * Runs of spaces separate fields. The fifth field must be a month abbreviation, and the name
 	 * is everything after the eighth field, spaces included: "-rw-r--r-- 1 u g 12 Jan 01 10:00 a

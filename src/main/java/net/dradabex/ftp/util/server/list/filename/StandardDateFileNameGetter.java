@@ -3,7 +3,7 @@ package net.dradabex.ftp.util.server.list.filename;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StandardFileNameGetter_part2 implements IFileNameGetter{
+public class StandardDateFileNameGetter implements IFileNameGetter{
 	private static Pattern PTR;
 	/**
 	 * The dots are unescaped and match any character, so "2008-01-31" also passes.
@@ -15,7 +15,7 @@ public class StandardFileNameGetter_part2 implements IFileNameGetter{
 	}
 	
 	/**
-	 * Works like part1, except the fifth field must be a date and the name follows the seventh
+	 * Works like StandardMonthFileNameGetter, except the fifth field must be a date and the name follows the seventh
 	 * field. "-rw-r--r-- 1 u g 12 2008.01.31 10:00 a.txt" gives "a.txt".
 	 */
 	public String analyze(String message) throws IllegalArgumentException{
@@ -33,7 +33,7 @@ public class StandardFileNameGetter_part2 implements IFileNameGetter{
 					if(wkStr.length() > 0){
 						spaceCounter++;
 						if(spaceCounter == 5){
-							if(!checkMonth(chars, i))
+							if(!checkDate(chars, i))
 							throw new IllegalArgumentException("Invaid Server Message");
 						}
 						if(spaceCounter == 7){
@@ -55,7 +55,7 @@ public class StandardFileNameGetter_part2 implements IFileNameGetter{
 	}
 
 	// checks that the field after the separator is a date like yyyy.mm.dd
-	private boolean checkMonth(char[] chars, int position){
+	private boolean checkDate(char[] chars, int position){
 		position = position +1;	
 		
 		StringBuffer buffer = new StringBuffer();
