@@ -37,7 +37,7 @@ public abstract class AbstractAjaxPHPPropertyPage
 	// エラーダイアログ関係
 	/////////////////////////
 	public static final String ERR_DIALOG_TITLE
-		= Messages.getString("AbstractAjaxPHPPropertyPage.EｒｒDialogTitle");
+		= Messages.getString("AbstractAjaxPHPPropertyPage.ErrDialogTitle");
 
 	/** エラーメッセージ : プリファレンスファイル既存ファイル削除失敗 */
 	public static final String ERR_DIALOG_MSG_FAILURE_DELETE
