@@ -210,7 +210,7 @@ public class DefaultAction implements IObjectActionDelegate {
 
             // The control connection comes first. A result of 2 skips every transfer.
             intFlow=clsFTPCliant.ComandConnection();
-            if(2 != intFlow) {
+            if(FTPCliant.PROGRAM_END != intFlow) {
                 try {
                     clsDialog.run(true, false, new IRunnableWithProgress(){
                         public void run(IProgressMonitor monitor) throws InvocationTargetException{
@@ -246,14 +246,14 @@ public class DefaultAction implements IObjectActionDelegate {
                                     throw new InvocationTargetException(e);
                                 }
 
-                                if(intFlow==3){
+                                if(intFlow==FTPCliant.PROGRAM_DATA_CONNECT){
                                     // retry the same file
                                     intLoop=intLoop-1;
                                     continue;
                                 }
                                 // Checked after each file: result 2 or a user stop request ends
                                 // the loop.
-                                if(2==intFlow||FTPProgressMonitorDialogCreate.isStopNext()||FTPProgressMonitorDialogCreate.isStopAll()){
+                                if(FTPCliant.PROGRAM_END==intFlow||FTPProgressMonitorDialogCreate.isStopNext()||FTPProgressMonitorDialogCreate.isStopAll()){
                                     break;
                                 }//end if
                             }//end for
@@ -279,7 +279,7 @@ public class DefaultAction implements IObjectActionDelegate {
 
             // shutConnection always runs once the start message was confirmed. Codes 2 and 4 close
             // the connection without the quit message.
-            if(intFlow==2||intFlow==4){
+            if(intFlow==FTPCliant.PROGRAM_END||intFlow==FTPCliant.PROGRAM_SKIP){
                 blIsNoQuitMsg=true;
             }//end if
             clsFTPCliant.shutConnection(blIsNoQuitMsg);
