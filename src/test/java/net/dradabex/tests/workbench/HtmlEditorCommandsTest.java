@@ -4,6 +4,7 @@ import static net.dradabex.tests.workbench.HtmlEditors.caret;
 import static net.dradabex.tests.workbench.HtmlEditors.execute;
 import static net.dradabex.tests.workbench.HtmlEditors.html;
 import static net.dradabex.tests.workbench.HtmlEditors.text;
+import static net.dradabex.tests.workbench.HtmlEditors.type;
 import static net.dradabex.tests.workbench.HtmlEditors.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +126,16 @@ public class HtmlEditorCommandsTest {
 	}
 
 	@Test
+	public void formatWritesWhatFollowsTheRootTagOnce() throws Exception {
+		HTMLEditor editor = HtmlEditors.open(HtmlEditors.file("cmdFormatTail", "a.html",
+				"<html><body><p>x</p></body></html>\n<!-- end -->\n<p>tail</p>\n"));
+		assertTrue(menu(editor, "Format"));
+		String formatted = text(editor);
+		assertTrue(formatted, formatted.endsWith("</html>\n<!-- end -->\n<p>tail</p>\n"));
+		assertEquals(formatted, formatted.indexOf("<!-- end -->"), formatted.lastIndexOf("<!-- end -->"));
+	}
+
+	@Test
 	public void blockCommentIsAddedAndRemoved() throws Exception {
 		HTMLEditor editor = HtmlEditors.open(HtmlEditors.file("cmdComment", "a.html", PAGE));
 		Ui.run(() -> viewer(editor).setSelectedRange(PAGE.indexOf("<p>two"), "<p>two</p>".length()));
@@ -158,6 +169,17 @@ public class HtmlEditorCommandsTest {
 		caret(editor, text(editor).indexOf("\n</body>"));
 		assist(editor, "&am");
 		assertEquals("<html>\n<body>\n<TABLE></TABLE><table\tborder=\"\"></table>&amp;\n</body>\n</html>\n", text(editor));
+	}
+
+	@Test
+	public void assistInPlainTextAtTheStartAfterATagCompletionKeepsTheText() throws Exception {
+		HTMLEditor editor = HtmlEditors.open(HtmlEditors.file("cmdAssistStart", "a.html", "\n"));
+		caret(editor, 1);
+		assist(editor, "<tab");
+		caret(editor, 0);
+		assist(editor, "tab");
+		type(editor, SWT.CR, '\r', 0); // takes the first proposal of the popup
+		assertEquals("tab&AElig;\n<TABLE></TABLE>", text(editor));
 	}
 
 	@Test

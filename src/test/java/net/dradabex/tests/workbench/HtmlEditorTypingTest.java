@@ -68,5 +68,9 @@ public class HtmlEditorTypingTest {
 		caret(editor, 0);
 		type(editor, "\t");
 		assertEquals("\ta   b\n    c\n", text(editor));
+		Ui.run(() -> html().setValue(KEYS[4], true));
+		caret(editor, 7);
+		type(editor, SWT.TAB, '\t', SWT.SHIFT);
+		assertEquals("\ta   b\nc\n", text(editor));
 	}
 }
