@@ -53,6 +53,24 @@ public class EngineFileListTest {
 	}
 
 	@Test
+	public void characterAcrossThe8KbReadKeepsTextAndOffsets() throws Exception {
+		IProject project = Ui.project("engineBig");
+		project.setDefaultCharset("UTF-8", null);
+		// the three bytes of the first Japanese character are the 8191st to 8193rd of the file
+		String text = "<div>" + "x".repeat(8185) + "\u65e5\u672c\u8a9e</div><span>\u3042</span>";
+		IFile html = Ui.file(project, "big.html", text);
+		Ui.waitUntil("the engine's tree", 10000, () -> names(DradabexPlugin.getEngine(), html) != null);
+		// the engine that took in the added file, and one that scans the workspace as at the first start
+		for (DradabexEngine engine : List.of(DradabexPlugin.getEngine(), new DradabexEngine())) {
+			ParseInfomation root = engine.getParseInfomationRoot(html.getFullPath().toString());
+			assertEquals(text, root.getTargetFileInfomation().getSourceText());
+			ParseInfomation span = (ParseInfomation) ((ParseInfomation) root.getChildren().get(0)).getChildren().get(1);
+			assertEquals("SPAN", span.getName());
+			assertEquals(text.indexOf("<span>"), span.getStartOffset());
+		}
+	}
+
+	@Test
 	public void startScanPassesOverClosedProject() throws Exception {
 		IFile open = Ui.file(Ui.project("engineOpen"), "x.html", "<div>x</div>");
 		IProject closed = Ui.project("engineClosed");

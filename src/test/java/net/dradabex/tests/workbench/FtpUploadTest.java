@@ -164,6 +164,15 @@ public class FtpUploadTest {
 	}
 
 	@Test
+	public void dollarInFileNamesIsUploadedWithoutError() throws Exception {
+		IProject project = project("ftpdollar", true, 2, "txt\n", "Shift_JIS", SUMMARY, UPLOAD.toString());
+		// both already on the server and one of them sent as text: every console line that names the file is written
+		upload("Distinction", files(project, "A$1.txt", "A$1.dat"));
+		assertEquals("new", Files.readString(UPLOAD.resolve("A$1.txt")));
+		assertEquals("new", Files.readString(UPLOAD.resolve("A$1.dat")));
+	}
+
+	@Test
 	public void existingFileDialogOverwritesRenamesSkipsOrCancels() throws Exception {
 		IProject project = project("ftpexist", true, 1, "txt\n", "Shift_JIS", SUMMARY, UPLOAD.toString());
 		IFile[] files = files(project, "a.txt", "b.txt", "c.txt", "d.txt");
