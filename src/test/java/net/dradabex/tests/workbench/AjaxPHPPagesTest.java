@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.dradabex.ajax.Messages;
+import net.dradabex.ajax.preference.PropertyPageKDBC;
 import net.dradabex.ajax.preference.PropertyPageKDBCDialog;
 import net.dradabex.internal.core.dictionary.kdbc.KDBCUtil;
 import net.dradabex.internal.core.util.ajaxkoebisubmit.AjaxDradabexSubmitUtil;
@@ -34,6 +36,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -111,6 +114,40 @@ public class AjaxPHPPagesTest {
 		assertEquals(0, (int) Ui.sync(() -> table(dialog).getItemCount()));
 		assertEquals("0", php(project, "echo isset($_DRADABEX['KDBC']) ? count($_DRADABEX['KDBC']) : 0;"));
 		Ui.run(() -> press(shell, IDialogConstants.OK_ID));
+	}
+
+	@Test
+	public void kdbcPageWithUnreadableProfilesShowsErrorAndEmptyTable() throws Exception {
+		IProject project = Ui.project("kdbcbad");
+		ScopedPreferenceStore prefs = new ScopedPreferenceStore(new ProjectScope(project), "dradabex.kdbc");
+		prefs.setValue("kdbc_profile", "1,2,3");
+		prefs.save();
+		Shell window = Ui.page().getWorkbenchWindow().getShell();
+		// the page shows its error while the dialog is created, so that runs asynchronously
+		AtomicReference<PreferenceDialog> dialog = new AtomicReference<>();
+		Ui.run(() -> Display.getCurrent().asyncExec(() -> {
+			PreferenceDialog d = PreferencesUtil.createPropertyDialogOn(window, project, PAGE + "KDBC", null, null);
+			d.setBlockOnOpen(false);
+			d.open();
+			dialog.set(d);
+		}));
+		try {
+			Ui.waitUntil("the error dialog", 10000, () -> error() != null);
+			Ui.run(() -> {
+				assertTrue(all(error(), Label.class).stream().anyMatch(l -> PropertyPageKDBC.ERRDIALOG_DESERIALIZE.equals(l.getText())));
+				press(error(), IDialogConstants.OK_ID);
+			});
+			Ui.waitUntil("the page", 10000, () -> dialog.get() != null && dialog.get().getSelectedPage() instanceof PropertyPageKDBC);
+			assertEquals(0, (int) Ui.sync(() -> table(dialog.get()).getItemCount()));
+		} finally {
+			Ui.run(() -> {
+				if (error() != null) error().close();
+			});
+			Ui.events();
+			Ui.run(() -> {
+				if (dialog.get() != null) dialog.get().close();
+			});
+		}
 	}
 
 	@Test
@@ -201,6 +238,12 @@ public class AjaxPHPPagesTest {
 		});
 		Ui.waitUntil(title, 10000, () -> Arrays.stream(Display.getCurrent().getShells()).anyMatch(s -> title.equals(s.getText()) && s.isVisible()));
 		return Ui.sync(() -> Arrays.stream(Display.getCurrent().getShells()).filter(s -> title.equals(s.getText())).findFirst().get());
+	}
+
+	/** the KDBC page's error dialog, or null */
+	private static Shell error() {
+		return Arrays.stream(Display.getCurrent().getShells())
+				.filter(s -> PropertyPageKDBC.ERRDIALOG_TITLE.equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
 	}
 
 	private static void fill(Shell profile, String... texts) throws Exception {

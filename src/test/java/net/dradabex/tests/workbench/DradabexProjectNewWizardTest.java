@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -21,6 +22,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -107,6 +110,40 @@ public class DradabexProjectNewWizardTest {
 		assertTrue(new File(dir, ".project").isFile());
 		assertTrue(project.hasNature("net.dradabex.engine.dradabexNature"));
 		assertEquals("__autocharsetting_disable", project.getPersistentProperty(AUTO_CHARSET));
+	}
+
+	@Test
+	public void locationThatCannotBeMadeShowsErrorAndKeepsWizardOpen() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("dradabexWizardNoPlace");
+		File file = Files.createTempFile("dradabexWizard", ".txt").toFile();
+		String title = Messages.getString("DradabexProjectNewWizard.windowTitle");
+		open();
+		try {
+			Ui.run(() -> {
+				Control page = dialog.getCurrentPage().getControl();
+				List<Text> texts = find(page, Text.class, SWT.NONE);
+				texts.get(0).setText(project.getName());
+				select(find(page, Button.class, SWT.CHECK).get(0), false); // use default location
+				texts.get(1).setText(new File(file, "custom").getAbsolutePath());
+				Button finish = button(dialog, IDialogConstants.FINISH_ID);
+				assertTrue("finish enabled: " + ((WizardPage) dialog.getCurrentPage()).getErrorMessage(), finish.isEnabled());
+				// the error dialog blocks
+				Display.getCurrent().asyncExec(() -> finish.notifyListeners(SWT.Selection, null));
+			});
+			Ui.waitUntil("the error dialog", 10000, () -> Arrays.stream(Display.getCurrent().getShells())
+					.anyMatch(s -> s != dialog.getShell() && title.equals(s.getText()) && s.isVisible()));
+			Ui.run(() -> {
+				for (Shell s : Display.getCurrent().getShells()) if (s != dialog.getShell() && title.equals(s.getText())) s.close();
+			});
+			assertTrue("the wizard stays open", Ui.sync(() -> dialog.getShell() != null));
+			assertFalse(project.exists());
+		} finally {
+			Ui.run(() -> {
+				if (dialog.getShell() != null) dialog.close();
+			});
+			file.delete();
+			if (project.exists()) project.delete(true, true, null);
+		}
 	}
 
 	@Test

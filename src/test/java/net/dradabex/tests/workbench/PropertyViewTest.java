@@ -162,6 +162,45 @@ public class PropertyViewTest {
 		Ui.waitUntil("the row's new value", 5000, () -> "b".equals(find(tree.getItems(), "value").getText(1)));
 	}
 
+	@Test
+	public void editingWithBrokenSettingsFileReturns() throws Exception {
+		Tree tree = open("propBadInfo");
+		Ui.file(ResourcesPlugin.getWorkspace().getRoot().getProject("propBadInfo"), ".DradabexInfomation", "");
+		Ui.settle();
+		AtomicBoolean done = new AtomicBoolean();
+		Ui.run(() -> {
+			tree.setSelection(find(tree.getItems(), "value"));
+			Event enter = new Event();
+			enter.character = '\r';
+			tree.notifyListeners(SWT.KeyDown, enter);
+		});
+		Ui.run(() -> {
+			Text text = null;
+			for (Control child : tree.getChildren()) if (child instanceof Text && child.isVisible()) text = (Text) child;
+			text.setText("b");
+			Event enter = new Event();
+			enter.character = '\r';
+			Text field = text;
+			// asynchronously, and waited for without the UI thread, which a stuck edit keeps busy for good
+			Display.getCurrent().asyncExec(() -> {
+				field.notifyListeners(SWT.KeyDown, enter);
+				done.set(true);
+			});
+		});
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.get()) {
+			if (System.currentTimeMillis() > end) {
+				// the tear-down needs the UI thread too, so the run ends only at its time limit: the log says where the UI thread is
+				AssertionError stuck = new AssertionError("the edit did not return; the UI thread is still in it");
+				stuck.setStackTrace(Display.getDefault().getThread().getStackTrace());
+				stuck.printStackTrace();
+				throw stuck;
+			}
+			Thread.sleep(50);
+		}
+		Ui.waitUntil("the rewritten tag", 10000, () -> document().contains("value=\"b\""));
+	}
+
 	/** double-clicks the onclickAjax row in the both mode; asynchronously, since a message box may block */
 	private AtomicBoolean doubleClickAjaxEvent(Tree tree) throws Exception {
 		Ui.run(() -> press(tree, 3, true));
