@@ -141,21 +141,7 @@ public class PropertyViewTest {
 	@Test
 	public void editingValueInPlaceRewritesTheTag() throws Exception {
 		Tree tree = open("propEdit");
-		Ui.run(() -> {
-			tree.setSelection(find(tree.getItems(), "value"));
-			Event enter = new Event();
-			enter.character = '\r';
-			tree.notifyListeners(SWT.KeyDown, enter);
-		});
-		Ui.run(() -> {
-			Text text = null;
-			for (Control child : tree.getChildren()) if (child instanceof Text && child.isVisible()) text = (Text) child;
-			assertEquals("a", text.getText());
-			text.setText("b");
-			Event enter = new Event();
-			enter.character = '\r';
-			text.notifyListeners(SWT.KeyDown, enter);
-		});
+		assertEquals("a", editInPlace(tree, "value", "b"));
 		Ui.waitUntil("the rewritten tag", 10000, () -> document().contains("value=\"b\""));
 		String html = document();
 		assertTrue(html, html.contains("id=\"btn\"") && !html.contains("value=\"a\""));
@@ -163,42 +149,33 @@ public class PropertyViewTest {
 	}
 
 	@Test
-	public void editingWithBrokenSettingsFileReturns() throws Exception {
+	public void editingWithAnEmptySettingsFileStillRewritesTheTag() throws Exception {
 		Tree tree = open("propBadInfo");
 		Ui.file(ResourcesPlugin.getWorkspace().getRoot().getProject("propBadInfo"), ".DradabexInfomation", "");
 		Ui.settle();
-		AtomicBoolean done = new AtomicBoolean();
+		// a settings file that cannot be read must not leave the engine waiting on the UI thread for a parse that failed
+		editInPlace(tree, "value", "b");
+		Ui.waitUntil("the rewritten tag", 10000, () -> document().contains("value=\"b\""));
+	}
+
+	/** opens the row's in-place editor with Enter, types the value and confirms it with Enter; returns the text the editor started with */
+	private static String editInPlace(Tree tree, String row, String value) throws Exception {
 		Ui.run(() -> {
-			tree.setSelection(find(tree.getItems(), "value"));
+			tree.setSelection(find(tree.getItems(), row));
 			Event enter = new Event();
 			enter.character = '\r';
 			tree.notifyListeners(SWT.KeyDown, enter);
 		});
-		Ui.run(() -> {
+		return Ui.sync(() -> {
 			Text text = null;
 			for (Control child : tree.getChildren()) if (child instanceof Text && child.isVisible()) text = (Text) child;
-			text.setText("b");
+			String before = text.getText();
+			text.setText(value);
 			Event enter = new Event();
 			enter.character = '\r';
-			Text field = text;
-			// asynchronously, and waited for without the UI thread, which a stuck edit keeps busy for good
-			Display.getCurrent().asyncExec(() -> {
-				field.notifyListeners(SWT.KeyDown, enter);
-				done.set(true);
-			});
+			text.notifyListeners(SWT.KeyDown, enter);
+			return before;
 		});
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.get()) {
-			if (System.currentTimeMillis() > end) {
-				// the tear-down needs the UI thread too, so the run ends only at its time limit: the log says where the UI thread is
-				AssertionError stuck = new AssertionError("the edit did not return; the UI thread is still in it");
-				stuck.setStackTrace(Display.getDefault().getThread().getStackTrace());
-				stuck.printStackTrace();
-				throw stuck;
-			}
-			Thread.sleep(50);
-		}
-		Ui.waitUntil("the rewritten tag", 10000, () -> document().contains("value=\"b\""));
 	}
 
 	/** double-clicks the onclickAjax row in the both mode; asynchronously, since a message box may block */
