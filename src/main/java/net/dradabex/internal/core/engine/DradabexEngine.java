@@ -1,7 +1,6 @@
 package net.dradabex.internal.core.engine;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -173,16 +172,8 @@ public class DradabexEngine implements ITag {
                         iFl.refreshLocal(IResource.DEPTH_ZERO, null);
                         InputStream is = iFl.getContents();
                         try {
-                            byte[] buffer = new byte[8192];
-                            int rsize;
-                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
-                            while ((rsize = is.read(buffer)) != -1) {
-                                // Only the rsize bytes just read are kept, and the whole content
-                                // is decoded once with the file's own charset.
-                                sb.write(buffer, 0, rsize);
-                            }
-                            sourceText = new String(sb.toByteArray(), iFl.getCharset());
-                            sb = null;
+                            // The whole content is decoded once with the file's own charset.
+                            sourceText = new String(is.readAllBytes(), iFl.getCharset());
                         } finally {
                             is.close();
                         }
@@ -320,16 +311,9 @@ public class DradabexEngine implements ITag {
                     String sourceText = "";
                     try {
                         InputStream is = fl.getContents();
-                        byte[] buffer = new byte[8192];
-                        int rsize;
-                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
-                        while ((rsize = is.read(buffer)) != -1) {
-                            sb.write(buffer, 0, rsize);
-                        }
-                        sourceText = new String(sb.toByteArray(), fl.getCharset());
+                        sourceText = new String(is.readAllBytes(), fl.getCharset());
                         is.close();
                         is = null;
-                        sb = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1209,13 +1193,7 @@ public class DradabexEngine implements ITag {
             String sourceText = "";
             try {
                 InputStream is = fl.getContents();
-                byte[] buffer = new byte[8192];
-                int rsize;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
-                while ((rsize = is.read(buffer)) != -1) {
-                    sb.write(buffer, 0, rsize);
-                }
-                sourceText = new String(sb.toByteArray(), fl.getCharset());
+                sourceText = new String(is.readAllBytes(), fl.getCharset());
                 is.close();
                 is = null;
             } catch (ResourceException e) {

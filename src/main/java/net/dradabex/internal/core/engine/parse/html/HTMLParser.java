@@ -2,7 +2,6 @@ package net.dradabex.internal.core.engine.parse.html;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -891,22 +890,9 @@ public class HTMLParser extends HTMLDocument {
 
 				FileInputStream input = new FileInputStream(newFileFullPath
 						.toString());
-				byte b[] = new byte[8192];
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
-				int rsize;
-				while ((rsize = input.read(b)) != -1) {
-					byte bb[] = new byte[rsize];
-					for (int j = 0; j < rsize; j++)
-						bb[j] = b[j];
-					sb.write(bb, 0, rsize);
-					bb = null;
-
-				}
-				String content = new String(sb.toByteArray(), "UTF-8");
+				String content = new String(input.readAllBytes(), "UTF-8");
 				input.close();
 				input = null;
-				sb = null;
-				b = null;
 				byte[] cByte = content.getBytes("UTF-8");
 				ByteArrayInputStream byteInput = new ByteArrayInputStream(cByte);
 				DocumentBuilderFactory dbfactory = DocumentBuilderFactory
