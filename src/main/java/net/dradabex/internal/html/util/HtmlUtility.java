@@ -30,7 +30,11 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITypedRegion;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 
@@ -461,6 +465,20 @@ public class HtmlUtility implements IParseLevel, IOutlineCategory, IDradabexImag
         }
     }
     
+    /**
+     * Sets a colour made from the RGB as the control's background; the colour is released
+     * together with the control.
+     */
+    public static void setBackground(final Control control, RGB rgb) {
+        final Color color = new Color(control.getDisplay(), rgb);
+        control.setBackground(color);
+        control.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                color.dispose();
+            }
+        });
+    }
+
     /**
      * トランスフォームが必要な着色の取得をします。
      *

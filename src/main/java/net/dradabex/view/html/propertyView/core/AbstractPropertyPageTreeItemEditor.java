@@ -28,15 +28,12 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -340,18 +337,11 @@ public abstract class AbstractPropertyPageTreeItemEditor
 			String propertyValue = property.getPropertyValue();
 			
 			// [-----------------]RGBの定数の場合
-			final Color color;
 			if(HtmlUtility.checkConstColor(propertyValue))
-				color = new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(propertyValue));
+				HtmlUtility.setBackground(canvas, HtmlUtility.convRGBColor(propertyValue));
 			// [-----------------]HTMLカラーの場合
 			else
-				color = new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(propertyValue));
-			canvas.setBackground(color);
-			canvas.addDisposeListener(new DisposeListener() {
-				public void widgetDisposed(DisposeEvent e) {
-					color.dispose();
-				}
-			});
+				HtmlUtility.setBackground(canvas, HtmlUtility.convertHTMLColorToRGB(propertyValue));
 		}
 		// [-----------------]エラー処理
 		catch(IllegalArgumentException ex) {}

@@ -20,13 +20,10 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -171,9 +168,9 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
             // background.
             if (HtmlUtility.checkConstColor(colorValue)) {
 
-                setSwatchColor(canvas, new Color(canvas.getDisplay(), HtmlUtility.convRGBColor(colorValue)));
+                HtmlUtility.setBackground(canvas, HtmlUtility.convRGBColor(colorValue));
             } else {
-                setSwatchColor(canvas, new Color(canvas.getDisplay(), HtmlUtility.convertHTMLColorToRGB(colorValue)));
+                HtmlUtility.setBackground(canvas, HtmlUtility.convertHTMLColorToRGB(colorValue));
             }
         } catch (IllegalArgumentException e) {
         }
@@ -216,18 +213,6 @@ public class LinuxPropertyPageTreeItemEditor extends AbstractPropertyPageTreeIte
         textPanel.setFocus();
         textPanel.showSelection();
         return panel;
-    }
-
-    /**
-     * Sets the swatch background and releases the color together with the canvas.
-     */
-    private static void setSwatchColor(final Canvas canvas, final Color color) {
-        canvas.setBackground(color);
-        canvas.addDisposeListener(new DisposeListener() {
-            public void widgetDisposed(DisposeEvent e) {
-                color.dispose();
-            }
-        });
     }
 
     /**

@@ -10,15 +10,12 @@ import net.dradabex.view.html.quickproperty.core.editor.AbstractQuickPropertyTab
 import net.dradabex.view.html.quickproperty.linux.LinuxHtmlQuickPropertyInfomationControl;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -194,24 +191,14 @@ public class HtmlQuickPropertyTableItemColorEditor extends AbstractQuickProperty
     private void setCanvasColor(String propertyValue) {
         try {
             if (HtmlUtility.checkConstColor(propertyValue)) {
-                this.setCanvasBackground(HtmlUtility.convRGBColor(propertyValue));
+                HtmlUtility.setBackground(this.canvas, HtmlUtility.convRGBColor(propertyValue));
             } else {
-                this.setCanvasBackground(HtmlUtility.convertHTMLColorToRGB(propertyValue));
+                HtmlUtility.setBackground(this.canvas, HtmlUtility.convertHTMLColorToRGB(propertyValue));
             }
         } catch (IllegalArgumentException e) {
             //何も処理は行わない.色として解釈できない場合はキャンバスの
             //デフォルト色のままとする.
         }
-    }
-
-    private void setCanvasBackground(RGB rgb) {
-        final Color color = new Color(this.canvas.getDisplay(), rgb);
-        this.canvas.setBackground(color);
-        this.canvas.addDisposeListener(new DisposeListener() {
-            public void widgetDisposed(DisposeEvent e) {
-                color.dispose();
-            }
-        });
     }
 
     /**
