@@ -67,6 +67,10 @@ public abstract class AbstractEncodeChecker implements IEncodeChecker {
         int sameByteCount = 0;
         for (int i = 0; i < source.length; i++) {
             if (binCompare(source[i], sequence[sameByteCount]) == 0) {
+                if (!findSameByte) {
+                    startIndex = i;
+                    findSameByte = true;
+                }
                 sameByteCount++;
                 if (sameByteCount == sequence.length) {
                     // sequence 全体が一致した
@@ -81,12 +85,11 @@ public abstract class AbstractEncodeChecker implements IEncodeChecker {
                         Arrays.fill(source, startIndex, i + 1, (byte)-1);
                     }
                 }
-
-                if (!findSameByte) {
-                    startIndex = i;
-                    findSameByte = true;
-                }
             } else {
+                if (findSameByte) {
+                    // A partial match broke off, so the search goes on from the byte after its start.
+                    i = startIndex;
+                }
                 sameByteCount = 0;
                 findSameByte = false;
             }

@@ -1,5 +1,6 @@
 package net.dradabex.internal.core.util.encode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,8 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 import org.junit.Test;
+
+import net.dradabex.internal.core.util.encode.linux.sjis.SJISEncodeChecker;
 
 public class CharSetUtilTest {
 
@@ -34,5 +37,17 @@ public class CharSetUtilTest {
 	@Test
 	public void answersNullForAsciiOnly() throws Exception {
 		assertNull(charSetOf("<html><body><p>Hello, world 123</p></body></html>".getBytes("US-ASCII")));
+	}
+
+	@Test
+	public void countsEachOccurrenceAndFillsOnlyTheMatch() throws Exception {
+		// \u9ad8 is 8D 82 in Shift_JIS and \u3044 is 82 A2: the kana after the kanji still counts
+		SJISEncodeChecker checker = new SJISEncodeChecker();
+		assertEquals(checker.check("\u9ad8".getBytes("Shift_JIS")) + checker.check("\u3044".getBytes("Shift_JIS")),
+				checker.check("\u9ad8\u3044".getBytes("Shift_JIS")));
+		// a one-byte sequence first found past the start fills its own byte alone
+		byte[] source = { 5, 7, 5 };
+		assertEquals(1, checker.countSequence(source, new byte[] { 7 }, true));
+		assertArrayEquals(new byte[] { 5, -1, 5 }, source);
 	}
 }
