@@ -1,5 +1,6 @@
 package net.dradabex.tests.workbench;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.browser.Browser;
@@ -24,13 +25,25 @@ public class BannerAndCssViewTest {
 		return null;
 	}
 
-	@Test
-	public void bannerShowsItsPageAndCssViewOpens() throws Exception {
+	/** the banner view's browser, once it shows the page */
+	private static Browser banner() throws Exception {
 		assertTrue(Ui.sync(() -> Ui.page().showView("net.dradabex.view.core.bannerview.Banner")) instanceof DradabexBanner);
 		Ui.waitUntil("banner page", 20000, () -> {
 			Browser browser = browser(Ui.page().getWorkbenchWindow().getShell());
 			return browser != null && Messages.getString("DradabexBanner.viewURL").equals(browser.getUrl());
 		});
+		return Ui.sync(() -> browser(Ui.page().getWorkbenchWindow().getShell()));
+	}
+
+	@Test
+	public void bannerShowsItsPageAndCssViewOpens() throws Exception {
+		banner();
 		assertTrue(Ui.sync(() -> Ui.page().showView("net.dradabex.view.html.cssview.DradabexCssPage")) instanceof DradabexCssPage);
+	}
+
+	@Test
+	public void bannerRefusesAWindowItsPageOpens() throws Exception {
+		Browser browser = banner();
+		assertEquals("refused", Ui.sync(() -> browser.evaluate("return window.open('about:blank') == null ? 'refused' : 'opened';")));
 	}
 }

@@ -44,8 +44,7 @@ public class DradabexBanner extends ViewPart {
         this.getSite().getPage().addPartListener(partListener);
         clsBrowser.addOpenWindowListener(new OpenWindowListener() {
             public void open(WindowEvent event) {
-                // ArithmeticExceptionを発生させる
-                int i = 10 / 0;
+                // event.browser is left unset, so the page's new window is refused.
             }
         });
     }
