@@ -624,8 +624,11 @@ public class FtpPropertyPage extends PropertyPage implements IWorkbenchPropertyP
 		setPasvPropertyState(btnPasv.getSelection());
 		setPortPropertyState(btnPort.getSelection());		
 		
-		// The selected combo index is used directly as an index into the parallel value array.
-		setFileNameEncordPropertyState(strArrayPropertiesEncord[comboFileNameEncord.getSelectionIndex()]);
+		// The selected combo index is used directly as an index into the parallel value array. With
+		// no selection (a stored value that matches no listed encoding) the stored value stays.
+		if ( comboFileNameEncord.getSelectionIndex() != -1 ){
+			setFileNameEncordPropertyState(strArrayPropertiesEncord[comboFileNameEncord.getSelectionIndex()]);
+		}
 		
 		setManualOverRidePropertyState(btnManualOverRide.getSelection());
 		setAutoOverRidePropertyState(btnAutoOverRide.getSelection());
@@ -633,7 +636,9 @@ public class FtpPropertyPage extends PropertyPage implements IWorkbenchPropertyP
 
 		setTimeOutPropertyState(textTimeOut.getText());
 		
-		setFileDataEncordPropertyState(strArrayPropertiesEncord[comboFileDataEncord.getSelectionIndex()]);
+		if ( comboFileDataEncord.getSelectionIndex() != -1 ){
+			setFileDataEncordPropertyState(strArrayPropertiesEncord[comboFileDataEncord.getSelectionIndex()]);
+		}
 		
 
 		

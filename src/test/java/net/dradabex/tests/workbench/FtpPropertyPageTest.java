@@ -84,6 +84,23 @@ public class FtpPropertyPageTest {
 		});
 	}
 
+	@Test
+	public void okKeepsAnEncodingTheListDoesNotHaveAndStoresTheRest() throws Exception {
+		IProject project = Ui.project("ftppageutf8");
+		QualifiedName fileName = new QualifiedName("dradabex.net.ftp", "comboFileNameEncord");
+		project.setPersistentProperty(fileName, "UTF-8");
+		Ui.run(() -> {
+			PreferenceDialog dialog = open(project);
+			Control page = ((IPreferencePage) dialog.getSelectedPage()).getControl();
+			assertEquals("", all(page, Combo.class).get(0).getText());
+			all(page, Text.class).get(4).setText("30");
+			press(dialog, IDialogConstants.OK_ID);
+			assertTrue(dialog.getShell() == null);
+		});
+		assertEquals("UTF-8", project.getPersistentProperty(fileName));
+		assertEquals("30", project.getPersistentProperty(new QualifiedName("dradabex.net.ftp", "textTimeOut")));
+	}
+
 	static PreferenceDialog open(IProject project) {
 		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, project, PAGE, null, null);
 		dialog.setBlockOnOpen(false);
