@@ -507,9 +507,10 @@ public class PropertyInfomation {
 	 * 			プロパティに設定されているラジオボタンの数値
 	 */
     public int getSelectConsoleProperty(){
-    	// An unset property gives null here, and Integer.parseInt then throws
-    	// NumberFormatException; any non-numeric text does the same.
-    	return Integer.parseInt(getStringProperty(PROPERTY_SELECT_CONSOLE_KEY));
+    	// An unset property reads as every message type (128 + 1 + 2 + 4), as the property page
+    	// shows it; non-numeric text still throws NumberFormatException.
+    	String strValue = getStringProperty(PROPERTY_SELECT_CONSOLE_KEY);
+    	return strValue == null ? 135 : Integer.parseInt(strValue);
     }
     public int getSelectConsoleProperty(String strDefaultValue){
     	// The default must be decimal text, since it may be stored and is then parsed.

@@ -26,6 +26,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -161,6 +162,15 @@ public class FtpUploadTest {
 		assertEquals(1, finish(done));
 		String console = console("ERROR>>Cannot change to or create a directory on the server.");
 		assertEquals(console, 1, console.split("Cannot change to or create").length - 1);
+	}
+
+	@Test
+	public void consoleSelectionNeverSavedShowsEveryMessage() throws Exception {
+		IProject project = project("ftpnoconsole", true, 1, "txt\n", "Shift_JIS", SUMMARY, UPLOAD.toString());
+		project.setPersistentProperty(new QualifiedName("dradabex.net.ftp", "ckbtnSelectConsole"), null);
+		upload("Binary", Ui.file(project, "a.txt", TEXT));
+		String console = console("Dradabex FTP>>Uploaded a.txt");
+		assertTrue(console, console.contains("FTP>>STOR a.txt"));
 	}
 
 	@Test
